@@ -1,0 +1,208 @@
+package com.lannora.pixolor.app.home;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.lannora.pixolor.app.PixolorApplication;
+
+import java.util.Queue;
+
+import unnamed.Api33Compat;
+import unnamed.AppActionHandler;
+import unnamed.AppSupport;
+import unnamed.BaseComponentActivity;
+import unnamed.CallbackAdapter;
+import unnamed.CallbackListener;
+import unnamed.ColorFormat;
+import unnamed.ComposableContent;
+import unnamed.ContentHost;
+import unnamed.CoroutineUtil;
+import unnamed.DispatcherHolder;
+import unnamed.ErrorCallback;
+import unnamed.HomeAction;
+import unnamed.HomeContent;
+import unnamed.IntState;
+import unnamed.LazyProvider;
+import unnamed.LazyValue;
+import unnamed.LifecycleScope;
+import unnamed.LifecycleUtil;
+import unnamed.ObjectUtil;
+import unnamed.PromptJob;
+import unnamed.RequestTask;
+import unnamed.Screen;
+import unnamed.ServiceContainer;
+import unnamed.StateUtil;
+import unnamed.StateValue;
+import unnamed.StatusManager;
+import unnamed.TaskDispatcher;
+import unnamed.TaskQueue;
+import unnamed.WindowSetup;
+
+/**
+ * The primary "home" activity for the app.
+ * <p>
+ * Shows the home, setup or settings screen, chosen from the saved state or the launching intent.
+ */
+public final class HomeActivity extends BaseComponentActivity {
+    public static final int DEFAULT_INT = 0;
+    public final StateValue transientFlag;
+    public final StateValue promptFlag;
+    public final StateValue auxiliaryFlag;
+    public final StateValue screenState;
+    public final StateValue displayMode;
+    public final IntState intentCounter;
+    public final LazyValue lazyValue;
+    public boolean started;
+
+    public HomeActivity() {
+        Screen defaultValue = Screen.HOME;
+        this.screenState = StateUtil.mutableState(defaultValue);
+        Boolean defaultValue2 = Boolean.FALSE;
+        this.promptFlag = StateUtil.mutableState(defaultValue2);
+        this.auxiliaryFlag = StateUtil.mutableState(defaultValue2);
+        this.transientFlag = StateUtil.mutableState(defaultValue2);
+        this.displayMode = StateUtil.mutableState(ColorFormat.HEX);
+        this.intentCounter = new IntState(0);
+
+        HomeAction function = new HomeAction(this, (byte) 5);
+        this.lazyValue = new LazyValue(function);
+    }
+
+    /**
+     * Checked in order: "setup", then "settings", then the tile preferences action or the
+     * notification preferences category. Anything else, including a null intent, gives HOME.
+     */
+    public static Screen resolveScreen(Intent intent) {
+        Screen default_ = Screen.HOME;
+        if (intent == null) return default_;
+
+        if (intent.getBooleanExtra("setup", false)) return Screen.SETUP;
+        if (!intent.getBooleanExtra("settings", false)) {
+            if (!ObjectUtil.areEqual(intent.getAction(), "android.service.quicksettings.action.QS_TILE_PREFERENCES")) {
+                if (!intent.hasCategory("android.intent.category.NOTIFICATION_PREFERENCES")) {
+                    return default_;
+                }
+
+                Screen settings = Screen.SETTINGS;
+                return settings;
+            }
+
+            Screen settings = Screen.SETTINGS;
+            return settings;
+        }
+
+        Screen settings = Screen.SETTINGS;
+        return settings;
+    }
+
+    /**
+     * Runs the status request at most once per activity instance, and never while on the setup
+     * screen or when the unlock manager reports true. The started flag is set only when the
+     * request is sent, so a later call from onNewIntent can still send it after leaving setup.
+     */
+    public final void ensureInitialized() {
+        if (!started) {
+            Screen screen = (Screen) screenState.getValue();
+            if (screen != Screen.SETUP) {
+                if (!(Boolean) PixolorApplication.getInstance().unlockManager.getValue()) {
+                    started = true;
+
+                    HomeAction callback = new HomeAction(this, (byte) 7);
+                    StatusManager statusManager = (StatusManager) ((LazyProvider) ServiceContainer.from(this).statusProvider).get();
+                    ErrorCallback throwCallback = new ErrorCallback((byte) 17);
+                    CallbackListener callbackListener = new CallbackListener(this, callback, (byte) 1);
+                    CallbackAdapter callbackAdapter = new CallbackAdapter(callback, (byte) 2);
+
+                    // The pending flag is set under the manager's lock before the task is queued,
+                    // so readers never see a running request marked as not pending.
+                    synchronized (statusManager.lock) {
+                        statusManager.requestPending = true;
+                    }
+                    statusManager.errorCallback = throwCallback;
+                    ((Queue) statusManager.history.timestamps.get()).add(System.currentTimeMillis());
+                    ServiceContainer services = statusManager.services;
+                    RequestTask task = new RequestTask(services, this, throwCallback, callbackListener, callbackAdapter, (byte) 7);
+                    ((TaskQueue) services.executor).execute(task);
+                }
+            }
+        }
+    }
+
+    public final void setScreen(Screen screen) {
+        this.screenState.setValue(screen);
+    }
+
+    public final void refreshStatus() {
+        PixolorApplication app = PixolorApplication.getInstance();
+        if (!((Boolean) app.unlockManager.getValue()).booleanValue()) {
+            ServiceContainer services = ServiceContainer.from(this);
+            Boolean bool = ((StatusManager) ((LazyProvider) services.statusProvider).get()).shouldPrompt();
+            promptFlag.setValue(bool);
+            // The stored state value is read back here, so the prompt job is launched only when
+            // shouldPrompt returned true.
+            if (((Boolean) promptFlag.getValue()).booleanValue()) {
+                LifecycleScope scope = LifecycleUtil.scopeOf(this);
+                TaskDispatcher dispatcher = DispatcherHolder.dispatcher;
+
+                PromptJob job = new PromptJob(this, null, (byte) 2);
+                CoroutineUtil.launch(scope, dispatcher, null, job, 2);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        WindowSetup.apply(this);
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Api33Compat.apply(this);
+        }
+        String screenName;
+        // A saved screen takes priority over the intent so recreation keeps the user's place.
+        // Screen.valueOf throws if the saved name is not a Screen constant.
+        Screen screen = savedInstanceState == null || (screenName = savedInstanceState.getString("screen")) == null ? null : Screen.valueOf(screenName);
+        if (screen == null) {
+            screen = resolveScreen(getIntent());
+        }
+        setScreen(screen);
+        PixolorApplication app = PixolorApplication.getInstance();
+        // transientFlag is reset to false on every creation, including recreation.
+        transientFlag.setValue(Boolean.FALSE);
+        this.displayMode.setValue(StateUtil.readColorFormat(this));
+        refreshStatus();
+        ensureInitialized();
+        // The store entry point is shown only when the "com.android.vending" package is installed.
+        boolean showStoreEntryPoint = AppSupport.getPackageInfoCompat(getPackageManager(), "com.android.vending") != null;
+        AppActionHandler function = new AppActionHandler(app, this, (byte) 14);
+        HomeContent homeContent = new HomeContent(app, this, showStoreEntryPoint, function);
+        ComposableContent content = new ComposableContent(1243641940, true, homeContent);
+        ContentHost.setContent(this, content);
+    }
+
+    @Override
+    public final void onNewIntent(Intent newIntent) {
+        super.onNewIntent(newIntent);
+        // setIntent keeps getIntent() current for later reads; the counter bump tells the content
+        // that a new intent arrived even if the screen is unchanged.
+        setIntent(newIntent);
+        setScreen(HomeActivity.resolveScreen(newIntent));
+        ensureInitialized();
+        IntState counter = this.intentCounter;
+        counter.setIntValue(counter.getIntValue() + 1);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        PixolorApplication app = PixolorApplication.getInstance();
+        app.isPremiumUnlocked();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved by enum name so that onCreate can restore it with Screen.valueOf.
+        outState.putString("screen", ((Screen) this.screenState.getValue()).name());
+    }
+}

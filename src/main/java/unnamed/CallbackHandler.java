@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CallbackHandler extends Handler2 {
+   void handle(Event event);
+}

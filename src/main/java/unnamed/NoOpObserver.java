@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoOpObserver extends ObserverBase implements EventObserver {
+
+    @Override
+    public final void onEvent(ObservedEvent event) {
+        // no op
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds a result source.
+ */
+public final class ResultHolder {
+    public final ResultSource source;
+
+    public ResultHolder(ResultSource source) {
+        this.source = source;
+    }
+}

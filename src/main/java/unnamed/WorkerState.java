@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Six worker lifecycle states; declaration order fixes each ordinal value.
+ */
+public enum WorkerState {
+    ShutDown,
+    ShuttingDown,
+    Inactive,
+    InactivePendingWork,
+    Idle,
+    PendingWork
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ZeroValueHolder extends SettingsLauncher {
+	public ZeroValueHolder() {
+		super(0);
+	}
+}
