@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lannora.pixolor.app.PixolorApplication;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,9 +92,9 @@ public abstract class AnalyticsReporter {
         PackageInfo packageInfo = AppSupport.getPackageInfoCompat(context.getPackageManager(),
                 "com.google.android.gms");
         extras.put("gpsDeviceVersionCode", String.valueOf(packageInfo != null ? packageInfo.getLongVersionCode() : -1));
-        PlayServicesAvailability availability = PlayServicesAvailability.instance;
-        int apkVersionCode = PlayServicesAvailability.apkVersionCode;
-        extras.put("gpsAvailability", String.valueOf(availability.getStatus(context,
+        GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.getInstance();
+        int apkVersionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        extras.put("gpsAvailability", String.valueOf(availability.isGooglePlayServicesAvailable(context,
                 apkVersionCode)));
         extras.put("installer", String.valueOf(context.getPackageManager()
                 .getInstallerPackageName(context.getPackageName())));
@@ -114,7 +116,7 @@ public abstract class AnalyticsReporter {
             envCpuAbi = "";
         } else if (supportedAbis.length == 1) {
             envCpuAbi = supportedAbis[0];
-            if (DiagnosticsUtil.isBlank(envCpuAbi)) {
+            if (DiagnosticsUtil.isBlankText(envCpuAbi)) {
                 envCpuAbi = "";
             }
         } else {
@@ -125,7 +127,7 @@ public abstract class AnalyticsReporter {
                 } else {
                     stringBuilder.append('|');
                 }
-                if (!DiagnosticsUtil.isBlank(cpuAbi)) {
+                if (!DiagnosticsUtil.isBlankText(cpuAbi)) {
                     stringBuilder.append(cpuAbi);
                 }
             }
@@ -139,7 +141,7 @@ public abstract class AnalyticsReporter {
                     .hasSystemFeature("org.chromium.arc.device_management")));
         }
         if (AppSupport.isMiui()) {
-            extras.put("miuiVersion", DiagnosticsUtil.isBlank(Build.VERSION.INCREMENTAL) ? Build
+            extras.put("miuiVersion", DiagnosticsUtil.isBlankText(Build.VERSION.INCREMENTAL) ? Build
                     .FINGERPRINT : Build.VERSION.INCREMENTAL);
             try {
                 extras.put("alertWindowCallingOrSelfPermission", Boolean.toString
@@ -151,8 +153,8 @@ public abstract class AnalyticsReporter {
                                 ".SYSTEM_ALERT_WINDOW", context.getPackageName()) ==
                                 PackageManager.PERMISSION_GRANTED));
             } catch (Throwable pThrowable) {
-                if (DiagnosticsUtil.logStore != null) {
-                    DiagnosticsUtil.appendLog('D', "", "\n" + Log.getStackTraceString(pThrowable));
+                if (DiagnosticsUtil.getLogFile() != null) {
+                    DiagnosticsUtil.appendToLogFile('D', "", "\n" + Log.getStackTraceString(pThrowable));
                 }
                 Log.d("", "", pThrowable);
             }
@@ -162,7 +164,7 @@ public abstract class AnalyticsReporter {
 
     public static ReportingLevel loadReportingLevel(Context context) {
         final String rawValue = PreferenceHelper.getDefaultPreferences(context).getString("reportingLevel", null);
-        if (!DiagnosticsUtil.isBlank(rawValue)) {
+        if (!DiagnosticsUtil.isBlankText(rawValue)) {
             try {
                 return ReportingLevel.valueOf(rawValue);
             } catch (Exception pException) {
@@ -262,8 +264,7 @@ public abstract class AnalyticsReporter {
                         24, key), value);
         if (receiver.crashlyticsEnabled) {
             String customValue = value == null ? "" : value;
-            CrashReporterCore core = CrashReporter.getInstance().core;
-            ((WorkQueue) core.worker.queue).submit(new CoreTask(core, key, customValue, (byte) 0));
+            FirebaseCrashlytics.getInstance().setCustomKey(key, customValue);
         }
     }
 }

@@ -14,7 +14,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lannora.pixolor.app.AnalyticsService;
+import androidx.core.graphics.ColorUtils;
+
 import com.lannora.pixolor.app.R;
 
 import java.io.File;
@@ -32,7 +33,7 @@ public abstract class AppSupport
     public static final Pattern HEX_PATTERN;
     
     public static void toHsl(final int color, final float[] hsl) {
-        ColorMath.rgbToHsl(Color.red(color), Color.green(color), Color.blue(color), hsl);
+        ColorUtils.RGBToHSL(Color.red(color), Color.green(color), Color.blue(color), hsl);
     }
     
     public static double angleDegrees(final double x, final double y) {
@@ -113,15 +114,15 @@ public abstract class AppSupport
         final int opaque = 0xFF000000 | color;
         // Tries white first, then black, each at the lowest alpha giving a 3:1 contrast ratio; if
         // neither works, opaque white is returned.
-        final int alpha = ColorMath.minimumAlpha(-1, opaque, 3.0);
+        final int alpha = ColorUtils.calculateMinimumAlpha(-1, opaque, 3.0f);
         int result;
         if (alpha >= 0) {
-            result = ColorMath.withAlpha(-1, alpha);
+            result = ColorUtils.setAlphaComponent(-1, alpha);
         }
         else {
-            final int blackAlpha = ColorMath.minimumAlpha(-16777216, opaque, 3.0);
+            final int blackAlpha = ColorUtils.calculateMinimumAlpha(-16777216, opaque, 3.0f);
             if (blackAlpha >= 0) {
-                result = ColorMath.withAlpha(-16777216, blackAlpha);
+                result = ColorUtils.setAlphaComponent(-16777216, blackAlpha);
             }
             else {
                 result = -1;
@@ -175,7 +176,7 @@ public abstract class AppSupport
         if (packageInfoCompat != null) {
             return packageInfoCompat;
         }
-        ErrorLog.report("Could not find our own package!");
+        ErrorUtil.error("Could not find our own package!");
         return null;
     }
     
@@ -183,7 +184,7 @@ public abstract class AppSupport
         try {
             // From API 33 the flags go through a compat helper; older releases pass 0.
             if (Build.VERSION.SDK_INT >= 33) {
-                return packageManager.getPackageInfo(packageName, PackageFlagsCompat.defaultFlags());
+                return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             }
             return packageManager.getPackageInfo(packageName, 0);
         }
@@ -221,7 +222,7 @@ public abstract class AppSupport
         if (DiagnosticsUtil.isBlankText(subject)) {
             subject = context.getString(R.string.app_name);
         }
-        final AnalyticsService analyticsService = AnalyticsReporter.analyticsService;
+        final com.lannora.pixolor.app.AnalyticsReporter analyticsService = AnalyticsReporter.analyticsService;
         File environmentInfoAsFile;
         try {
             final File cacheDir = context.getCacheDir();
@@ -271,11 +272,11 @@ public abstract class AppSupport
                 intent = Intent.createChooser(emailIntent, context.getString(R.string.choose_email_app));
             }
             else {
-                intent = EmailIntents.builder(context, appName, body).toIntent();
+                intent = EmailIntents.builder(context, appName, body).createChooserIntent();
             }
         }
         if (!tryStartActivity(context, intent)) {
-            Toasts.show(context, "No app to send email", -1);
+            AppUtils.showToast(context, "No app to send email", -1);
         }
     }
     
@@ -310,7 +311,7 @@ public abstract class AppSupport
         }
         if (!started) {
             // Failures are reported along with the error, which may be null.
-            AnalyticsReporter.reportIntentFailure(intent, error, new ArrayList<>().toString());
+            AnalyticsReporter.reportIntentUnavailable(intent, error, new ArrayList<>().toString());
         }
         return started;
     }
@@ -351,7 +352,7 @@ public abstract class AppSupport
                             sb.append(retryIntent);
                             UsageReport report = AnalyticsReporter.createUsageReport("legacy");
                             report.category = AnalyticsReporter.legacyCategoryName(0, "startActivitySuccessForNewTaskFlag");
-                            report.details.add(sb.toString());
+                            report.extras.add(sb.toString());
                             report.send();
                             DiagnosticsUtil.logDebug("b22", "successfully launched intent by switching to NEW_TASK flags");
                             return;

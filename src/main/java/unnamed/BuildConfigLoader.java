@@ -79,7 +79,7 @@ public final class BuildConfigLoader {
             rPackTmp = application.getString(id);
         }
         final String rPackage;
-        if (CommonUtils.isBlankText(rPackTmp)) {
+        if (DiagnosticsUtil.isBlankText(rPackTmp)) {
             rPackage = application.getPackageName();
         } else {
             rPackage = rPackTmp;
@@ -91,12 +91,12 @@ public final class BuildConfigLoader {
             
         } catch (final ClassNotFoundException e) {
             // it should match unless obfuscation, or missing R attribute
-            CommonUtils.warn("nj0", "Could not find BuildConfig class. " +
+            DiagnosticsUtil.warn("nj0", "Could not find BuildConfig class. " +
                     "When package != applicationId, need to define " +
                     "package in R.string.build_config_package. " +
                     "Failed package: " + rPackage + " (was it obfuscated?)");
         } catch (final Throwable t) {
-            CommonUtils.logErrorWithThrowable("nj0",
+            DiagnosticsUtil.logErrorWithThrowable("nj0",
                 "Unexpected error trying to get BuildConfig class", t);
             
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.lannora.pixolor.app.MaterialColorPalette;
 import com.lannora.pixolor.app.PixolorApplication;
 import com.lannora.pixolor.app.R;
 
@@ -26,17 +27,17 @@ import java.util.Locale;
  * path.
  */
 public final class ColorPickerOverlayView extends View {
-    public final yy1 controller;
+    public final OverlaySession controller;
     public final float density;
     public final Paint backgroundPaint;
     public final int borderWidth;
     public int centerX;
     public int centerY;
-    public final iy colorNamer;
+    public final ColorFormatter colorNamer;
     public final Paint crosshairPaint;
     public final Paint hairlinePaint;
     public int innerRadius;
-    public final vq2 sample;
+    public final ScreenFrame sample;
     public final boolean showNearestMaterial;
     public final int size;
     public final float textSize;
@@ -50,16 +51,16 @@ public final class ColorPickerOverlayView extends View {
     public int pixelSize;
     public final WindowManager windowManager;
     public final Path textPath;
-    public final nk1 materialLookup;
+    public final MaterialColorPalette materialLookup;
     public final Point touchPoint;
 
-    public ColorPickerOverlayView(yy1 controller, int size, int pixelSize, DisplayMetrics metrics, vq2 sample, nk1 materialLookup, PixolorApplication application, Point touchPoint) {
+    public ColorPickerOverlayView(OverlaySession controller, int size, int pixelSize, DisplayMetrics metrics, ScreenFrame sample, MaterialColorPalette materialLookup, PixolorApplication application, Point touchPoint) {
         super(application);
         this.controller = controller;
         this.touchPoint = touchPoint;
         Point screenSize = new Point(-1, -1);
         this.textPath = new Path();
-        SharedPreferences preferences = zc3.n(this.getContext());
+        SharedPreferences preferences = PreferenceHelper.getDefaultPreferences(this.getContext());
         PixolorApplication instance = PixolorApplication.instance;
         // Layer type comes from preferences (0 by default) and is logged only when it is not the
         // default.
@@ -76,8 +77,8 @@ public final class ColorPickerOverlayView extends View {
         this.pixelSize = pixelSize;
         this.sample = sample;
         this.materialLookup = materialLookup;
-        this.colorNamer = wk7.g(application);
-        this.showNearestMaterial = zc3.n(application).getBoolean("showNearestMaterialColor", false);
+        this.colorNamer = ColorFormats.get(application);
+        this.showNearestMaterial = PreferenceHelper.getDefaultPreferences(application).getBoolean("showNearestMaterialColor", false);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         int textSizePx = ((int)(((float)TypedValue.applyDimension(2, 12f, displayMetrics))));
         // When font scaling is active, cap the text size at 18dp
@@ -193,12 +194,12 @@ public final class ColorPickerOverlayView extends View {
         canvas.translate(((float)this.centerX), ((float)this.centerY));
         canvas.drawCircle(0f, 0f, ((float)this.innerRadius), this.backgroundPaint);
         int zoom = this.pixelSize;
-        vq2 magnified = this.sample;
-        Point offset = magnified.a;
-        Rect clip = magnified.h;
-        Paint gridPaint = magnified.f;
-        Paint gridShadowPaint = magnified.g;
-        if(magnified.b != null) {
+        ScreenFrame magnified = this.sample;
+        Point offset = magnified.cursor;
+        Rect clip = magnified.clip;
+        Paint gridPaint = magnified.gridPaint;
+        Paint gridShadowPaint = magnified.gridShadowPaint;
+        if(magnified.bitmap != null) {
             canvas.getClipBounds(clip);
             int left = clip.left;
             int offsetX = offset.x;
@@ -219,14 +220,14 @@ public final class ColorPickerOverlayView extends View {
 
             int gridTop = top - top % zoom;
             int right = clip.right;
-            int rightOverflow = (magnified.c - offsetX) * zoom - right;
+            int rightOverflow = (magnified.width - offsetX) * zoom - right;
             if(rightOverflow < 0) {
                 right += rightOverflow;
             }
 
             int gridRight = right % zoom + right;
             int bottom = clip.bottom;
-            int bottomOverflow = (magnified.d - offsetY) * zoom - bottom;
+            int bottomOverflow = (magnified.height - offsetY) * zoom - bottom;
             if(bottomOverflow < 0) {
                 bottom += bottomOverflow;
             }
@@ -245,7 +246,7 @@ public final class ColorPickerOverlayView extends View {
                 canvas.scale(scale, scale);
                 // The -0.5 offset puts the centre of each source pixel on the cell origin, so the
                 // sampled pixel sits under the crosshair.
-                canvas.drawBitmap(magnified.b, -((float)offset.x) - 0.5f, -((float)offset.y) - 0.5f, this.bitmapPaint);
+                canvas.drawBitmap(magnified.bitmap, -((float)offset.x) - 0.5f, -((float)offset.y) - 0.5f, this.bitmapPaint);
                 canvas.restore();
             }
             else {
@@ -260,7 +261,7 @@ public final class ColorPickerOverlayView extends View {
             // The grid only shows at a zoom of 4 or more. Its alpha grows with zoom relative to
             // magnified.e and is capped at 255.
             if(zoom >= 4) {
-                int alpha = Math.min((int)(zoom * 36 / magnified.e), 0xFF);
+                int alpha = Math.min((int)(zoom * 36 / magnified.density), 0xFF);
                 gridShadowPaint.setAlpha(alpha);
                 gridPaint.setAlpha(alpha);
                 for(int lineX = gridLeft; lineX <= gridRight; lineX += zoom) {
@@ -286,10 +287,10 @@ public final class ColorPickerOverlayView extends View {
         }
 
         canvas.restore();
-        int color = magnified.a();
+        int color = magnified.code();
         boolean showMaterial = this.showNearestMaterial;
         int ringColor;
-        lk1 material;
+        MaterialColorPalette.MaterialColor material;
         // A colour of 0 means there is no sample yet. The ring is then plain grey, with no name
         // and no material lookup.
         if(color == 0) {
@@ -298,7 +299,7 @@ public final class ColorPickerOverlayView extends View {
         }
         else {
             if(showMaterial) {
-                material = this.materialLookup.a(color);
+                material = this.materialLookup.nearest(color);
             }
             else {
                 material = null;
@@ -308,7 +309,7 @@ public final class ColorPickerOverlayView extends View {
                 ringColor = color;
             }
             else {
-                ringColor = material.e;
+                ringColor = material.color;
             }
         }
 
@@ -337,23 +338,23 @@ public final class ColorPickerOverlayView extends View {
             // the cell.
             int halfCrosshair = (this.pixelSize - 2 + this.borderWidth) / 2;
             canvas.drawRect(((float)(this.centerX - halfCrosshair)), ((float)(this.centerY - halfCrosshair)), ((float)(this.centerX + halfCrosshair)), ((float)(this.centerY + halfCrosshair)), this.crosshairPaint);
-            colorText = this.colorNamer.a(color).toUpperCase(Locale.US);
+            colorText = this.colorNamer.format(color).toUpperCase(Locale.US);
         }
 
         String infoText;
-        if(magnified.a.x >= 0) {
-            yy1 owner = this.controller;
+        if(magnified.cursor.x >= 0) {
+            OverlaySession owner = this.controller;
             // Hints show only while no touch is in progress (touchPoint.x below 0). Otherwise the
-            // coordinates are shown, in raw pixels when owner.n is set and in dp otherwise.
-            if(this.touchPoint.x < 0 && owner.o) {
-                infoText = owner.c.getString(R.string.tap_to_copy).toUpperCase(Locale.getDefault());
+            // coordinates are shown, in raw pixels when owner.coordinatesInPx is set and in dp otherwise.
+            if(this.touchPoint.x < 0 && owner.showTapHint) {
+                infoText = owner.context.getString(R.string.tap_to_copy).toUpperCase(Locale.getDefault());
             }
-            else if(this.touchPoint.x < 0 && owner.w) {
-                infoText = owner.c.getString(R.string.pinch_to_zoom).toUpperCase(Locale.getDefault());
+            else if(this.touchPoint.x < 0 && owner.showPinchHint) {
+                infoText = owner.context.getString(R.string.pinch_to_zoom).toUpperCase(Locale.getDefault());
             }
             else {
-                Point position = owner.f.a;
-                float divisor = owner.n ? 1f : this.density;
+                Point position = owner.frame.cursor;
+                float divisor = owner.coordinatesInPx ? 1f : this.density;
                 infoText = ((int)(((float)position.x) / divisor)) + " , " + ((int)(((float)position.y) / divisor));
             }
         }
@@ -370,7 +371,7 @@ public final class ColorPickerOverlayView extends View {
             float radius = innerTextRadius;
             path.addCircle(x, y, radius, Path.Direction.CW);
             if(material != null) {
-                canvas.drawTextOnPath((material.d + "  " + this.colorNamer.b(material.e)).toUpperCase(Locale.US), path, 1.5707964f * radius, 0f, this.textPaint);
+                canvas.drawTextOnPath((material.name + "  " + this.colorNamer.format(material.color)).toUpperCase(Locale.US), path, 1.5707964f * radius, 0f, this.textPaint);
             }
 
             path.rewind();
@@ -415,12 +416,15 @@ public final class ColorPickerOverlayView extends View {
         // Visibility 4 is INVISIBLE. When the view is hidden, the surface is attached to the image
         // reader after 40 ms, at most once per owner.k flag.
         if(visibility == 4) {
-            yy1 owner = this.controller;
-            if(owner.k) {
-                owner.k = false;
+            OverlaySession owner = this.controller;
+            if(owner.reattachSurface) {
+                owner.reattachSurface = false;
                 DiagnosticsUtil.logDebug("yy1", "Setting surface on image reader");
-                owner.d.postDelayed(new iy1(owner.e, ((byte)0)), 40);
+                owner.handler.postDelayed(new OverlayTask(owner, ((byte)0)), 40);
             }
+        }
+        else if(visibility == View.VISIBLE) {
+            this.controller.colorChanged();
         }
     }
 

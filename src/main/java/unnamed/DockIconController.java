@@ -15,7 +15,7 @@ import java.util.Collections;
  * vertically within the screen.
  */
 public final class DockIconController {
-  public final OverlayController owner;
+  public final OverlaySession owner;
   public final WindowManager windowManager;
   public final ImageView iconView;
   public final WindowManager.LayoutParams layoutParams;
@@ -27,14 +27,14 @@ public final class DockIconController {
   public boolean isShowing;
   public final int iconSize, iconMargin;
 
-  public DockIconController(OverlayController owner) {
+  public DockIconController(OverlaySession owner) {
     this.owner = owner;
     Context context = owner.context;
     this.windowManager = (WindowManager) context.getSystemService("window");
     this.iconView = new ImageView(context);
     this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     this.isShowing = false;
-    float density = owner.screen.metrics.density;
+    float density = owner.screenSession.metrics.density;
     // Sizes are in pixels from density. At density 2.0 the icon is 96 px and the margin 128 px.
     iconSize = Math.round(48.0F * density);
     iconMargin = Math.round(density * 64.0F);
@@ -61,7 +61,7 @@ public final class DockIconController {
     // Example: iconSize 96 gives offset 32, so x is width − 64 on the right and −32 on the left.
     int offset = iconSize / 3;
     if (onRight) {
-      layoutX = owner.screen.metrics.widthPixels - iconSize + offset;
+      layoutX = owner.screenSession.metrics.widthPixels - iconSize + offset;
     } else {
       layoutX = -offset;
     }
@@ -86,7 +86,7 @@ public final class DockIconController {
     layoutParams.x = x;
     // Only y is clamped, to 0..height − iconSize. A screen shorter than the icon yields y = 0. x
     // is stored as given.
-    layoutParams.y = Math.max(0, Math.min(y, owner.screen.metrics.heightPixels - iconSize));
+    layoutParams.y = Math.max(0, Math.min(y, owner.screenSession.metrics.heightPixels - iconSize));
     // While hidden, the new position is only stored in layoutParams.
     if (!isShowing) {
       return;

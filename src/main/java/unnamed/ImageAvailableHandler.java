@@ -23,7 +23,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         DiagnosticsUtil.logDebug("l62", "onImageAvailable");
         // Frames produced under a pixel format that no longer matches the stored preference are
         // dropped before any image is acquired.
-        if (imageReader.getImageFormat() != PreferencesHelper.getPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1)) {
+        if (imageReader.getImageFormat() != PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1)) {
             DiagnosticsUtil.warn("l62", "already moved on from format: " + imageReader.getImageFormat());
             return;
         }
@@ -38,12 +38,12 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         if (ScreenRecordingSession.ENABLED) {
             ScreenRecordingSession.ENABLED = false;
             if (imageFormat != 1) {
-                SharedPreferences sharedPreferences = PreferencesHelper.getPreferences(this.owner.app);
-                String key = TextUtil.concat(imageFormat, "alreadyReportedAltPixelFormat");
+                SharedPreferences sharedPreferences = PreferenceHelper.getDefaultPreferences(this.owner.app);
+                String key = "alreadyReportedAltPixelFormat" + imageFormat;
                 if (!sharedPreferences.getBoolean(key, false)) {
                     sharedPreferences.edit().putBoolean(key, true).apply();
-                    ErrorReport errorReport = Analytics.createErrorReport("acquireLatestImageUsingAltPixelFormat", null);
-                    errorReport.addInt(imageFormat);
+                    ErrorReport errorReport = AnalyticsReporter.createErrorReport("acquireLatestImageUsingAltPixelFormat", null);
+                    errorReport.addValue(imageFormat);
                     errorReport.send();
                 }
             }
@@ -81,35 +81,35 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 this.owner.lastBitmap = null;
             }
             if ((bitmap = this.owner.lastBitmap) == null) {
-                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, PreferencesHelper.getPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1) == 4 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1) == 4 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
                 this.owner.lastBitmap = bitmap;
             }
             bitmap.copyPixelsFromBuffer(byteBuffer);
             // Up to five black frames are skipped while waiting for real content. After that,
             // frames are accepted and a report is sent for each one.
             if (this.owner.frameCount < 5) {
-                if (this.owner.isBlackScreen(bitmap, image.getWidth(), image.getHeight())) {
+                if (this.owner.isBlankBitmap(bitmap, image.getWidth(), image.getHeight())) {
                     ++this.owner.frameCount;
                     return;
                 }
                 if (this.owner.frameCount > 0) {
-                    EventReport report = Analytics.createErrorReport("generic", null);
+                    ErrorReport report = AnalyticsReporter.createErrorReport("generic", null);
                     report.custom = true;
                     report.eventName = "successfullyWaitedForNonBlankScreenshot";
-                    report.addInt(this.owner.frameCount);
+                    report.addValue(this.owner.frameCount);
                     report.send();
                 }
             } else {
-                EventReport report = Analytics.createErrorReport("generic", null);
+                ErrorReport report = AnalyticsReporter.createErrorReport("generic", null);
                 report.custom = true;
                 report.eventName = "receivedMaxBlankScreenshots";
-                report.addInt(image.getWidth());
-                report.addInt(image.getHeight());
-                report.addInt(this.owner.frameCount);
-                report.addInt(bitmap.getPixel(bitmap.getWidth() - 1, bitmap.getHeight() - 1));
+                report.addValue(image.getWidth());
+                report.addValue(image.getHeight());
+                report.addValue(this.owner.frameCount);
+                report.addValue(bitmap.getPixel(bitmap.getWidth() - 1, bitmap.getHeight() - 1));
                 // The padded bitmap width can exceed the image width, so the last pixel is sampled
                 // at both the bitmap corner and the image corner.
-                report.addInt(bitmap.getPixel(width - 1, height - 1));
+                report.addValue(bitmap.getPixel(width - 1, height - 1));
                 report.send();
             }
         } finally {
@@ -119,9 +119,9 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         boolean wasRequested = this.owner.startRequested;
         this.owner.startRequested = false;
         if (this.owner.overlay != null) {
-            OverlayController overlay = this.owner.overlay;
+            OverlaySession overlay = this.owner.overlay;
             ScreenFrame frame = overlay.frame;
-            OverlayView overlayView = overlay.overlayView;
+            ColorPickerOverlayView overlayView = overlay.overlayView;
             Point pendingPosition = overlay.pendingPosition;
             Bitmap oldBitmap = frame.bitmap;
             Point cursor = frame.cursor;
@@ -159,7 +159,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 pendingPosition.set(-1, -1);
                 overlayView.positionWindow(width, height, cursor);
                 if (overlay.attached) {
-                    overlayView.windowManager.updateViewLayout(overlayView.windowView, overlayView.layoutParams);
+                    overlayView.windowManager.updateViewLayout(overlayView.container, overlayView.layoutParams);
                 }
             }
             overlayView.setVisibility(0);

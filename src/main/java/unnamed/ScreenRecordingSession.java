@@ -41,7 +41,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
     public MediaProjection mediaProjection;
     public final DisplayMetrics metrics;
     public int rotation;
-    public PickerOverlay overlay;
+    public OverlaySession overlay;
     public final MediaProjectionManager projectionManager;
     public Bitmap lastBitmap;
     public VirtualDisplay virtualDisplay;
@@ -137,8 +137,8 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 reported = true;
             }
             String typeName = null;
-            ReportBuilder report = AnalyticsReporter.createErrorReport("blankBitmapCheck", null);
-            ArrayList values = report.values;
+            ErrorReport report = AnalyticsReporter.createErrorReport("blankBitmapCheck", null);
+            ArrayList values = report.extras;
             report.addValue(this.frameCount);
             if (blankType != 0) {
                 if (blankType == 1) {
@@ -178,9 +178,9 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         // Locked on the application so only the session still current is cleared; an older session
         // must not remove a newer one.
         synchronized (application) {
-            if (application.projectionSession == this) {
+            if (application.overlaySession == this) {
                 DiagnosticsUtil.logInfo("PixolorApplication", "releasing projection session");
-                application.projectionSession = null;
+                application.overlaySession = null;
             } else {
                 DiagnosticsUtil.logInfo("PixolorApplication", "not releasing projection session because not latest session");
             }
@@ -209,11 +209,11 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             return;
         }
         this.rotation = rotation;
-        PickerOverlay pickerOverlay = this.overlay;
+        OverlaySession pickerOverlay = this.overlay;
         if (pickerOverlay != null) {
             int oldWidth = oldMetrics.widthPixels;
             int oldHeight = oldMetrics.heightPixels;
-            DisplayMetrics currentMetrics = pickerOverlay.session.metrics;
+            DisplayMetrics currentMetrics = pickerOverlay.screenSession.metrics;
             if (pickerOverlay.collapsed) {
                 Point point = pickerOverlay.collapsedPosition;
                 // Scaled in proportion; for example x 540 of 1080 wide goes to 960 on a 1920 wide
@@ -221,23 +221,23 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 int scaledX = (point.x * currentMetrics.widthPixels) / oldWidth;
                 int scaledY = (point.y * currentMetrics.heightPixels) / oldHeight;
                 point.set(scaledX, scaledY);
-                FloatingButton button = pickerOverlay.floatingButton;
+                DockIconController button = pickerOverlay.floatingButton;
                 int iconSize = button.iconSize;
                 // The button goes back to the same edge it was nearest before the change.
                 boolean onRightEdge = button.layoutParams.x > oldWidth / 2;
                 int top = button.layoutParams.y;
                 // The button centre is scaled, not its top, so it keeps its relative place on the
                 // new height.
-                int newCenterY = (((iconSize / 2) + top) * button.owner.session.metrics.heightPixels) / oldHeight;
+                int newCenterY = (((iconSize / 2) + top) * button.owner.screenSession.metrics.heightPixels) / oldHeight;
                 button.moveTo(button.computeEdgeX(onRightEdge), newCenterY - (iconSize / 2));
                 return;
             }
             if (pickerOverlay.pickerVisible) {
-                Point point2 = new Point(pickerOverlay.cursor.position);
+                Point point2 = new Point(pickerOverlay.frame.cursor);
                 point2.set((point2.x * currentMetrics.widthPixels) / oldWidth, (point2.y * currentMetrics.heightPixels) / oldHeight);
-                pickerOverlay.targetPosition.set(point2.x, point2.y);
+                pickerOverlay.pendingPosition.set(point2.x, point2.y);
                 // The picker is hidden and shown again 500 ms later, after the layout settles.
-                pickerOverlay.contentView.setVisibility(4);
+                pickerOverlay.overlayView.setVisibility(4);
                 pickerOverlay.handler.postDelayed(new OverlayTask(pickerOverlay, (byte) 2), 500L);
             }
         }
@@ -281,7 +281,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             int height = displayMetrics.heightPixels;
             int densityDpi = displayMetrics.densityDpi;
             PixolorApplication application = PixolorApplication.getInstance();
-            int pixelFormat = PreferenceUtil.getPreferences(application).getInt("pixelFormat", 1);
+            int pixelFormat = PreferenceHelper.getDefaultPreferences(application).getInt("pixelFormat", 1);
             ImageReader imageReader = this.imageReader;
             // A reader of the wrong size or format cannot feed the display, so it is closed and
             // rebuilt.
@@ -292,7 +292,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             }
             if (this.imageReader == null) {
                 DiagnosticsUtil.logInfo("l62", "creating imageReader: " + pixelFormat);
-                if (pixelFormat != 1 && !PreferenceUtil.getPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
+                if (pixelFormat != 1 && !PreferenceHelper.getDefaultPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
                     AnalyticsReporter.reportException(null, "settingAltOutputFormat", String.valueOf(pixelFormat));
                 }
                 ImageReader newReader;
@@ -324,9 +324,9 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     // On failure the session is ended and the overlay shown again so the user is
                     // not left with a hidden picker.
                     destroy();
-                    PickerOverlay pickerOverlay = this.overlay;
+                    OverlaySession pickerOverlay = this.overlay;
                     if (pickerOverlay != null) {
-                        pickerOverlay.contentView.setVisibility(0);
+                        pickerOverlay.overlayView.setVisibility(0);
                     }
                     return;
                 }

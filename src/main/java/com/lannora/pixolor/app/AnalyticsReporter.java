@@ -9,16 +9,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Locale;
 
-import unnamed.CollectionEnabledCall;
-import unnamed.CrashReporter;
-import unnamed.CrashReporterCore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import unnamed.DiagnosticsUtil;
-import unnamed.ErrorReporter;
-import unnamed.LogEventCall;
-import unnamed.LogMessageTask;
-import unnamed.MeasurementClient;
-import unnamed.RecordExceptionTask;
-import unnamed.TaskQueue;
 
 public final class AnalyticsReporter {
     public static final int DEFAULT_INT = 0;
@@ -105,15 +98,12 @@ public final class AnalyticsReporter {
                     }
                 }
 
-                if (!DiagnosticsUtil.isBlank(resourceName)) {
+                if (!DiagnosticsUtil.isBlankText(resourceName)) {
                     // sanitize so the name is a valid event name
                     String aName = sanitizeName(40, "missing_res_" + resourceName);
-                    MeasurementClient client = analytics.a;
-                    client.enqueue(new LogEventCall(client, null, aName, null, false));
+                    analytics.logEvent(aName, null);
                     if (crashlyticsEnabled) {
-                        CrashReporterCore core = CrashReporter.getInstance().core;
-                        long timestamp = System.currentTimeMillis() - core.startTime;
-                        ((TaskQueue) core.workers.queue).submit(new LogMessageTask(core, timestamp, aName));
+                        FirebaseCrashlytics.getInstance().log(aName);
                     }
                 }
             }
@@ -127,19 +117,17 @@ public final class AnalyticsReporter {
         }
         if (crashlyticsEnabled) {
             String eventLabel = eventErrorType + "_" + eventErrorName;
-            CrashReporterCore core = CrashReporter.getInstance().core;
+            FirebaseCrashlytics core = FirebaseCrashlytics.getInstance();
             if (err == null) {
                 String message = eventLabel + ": " + params;
-                long timestamp = System.currentTimeMillis() - core.startTime;
-                ((TaskQueue) core.workers.queue).submit(new LogMessageTask(core, timestamp, message));
+                core.log(message);
             } else {
-                String message = eventLabel + ":" + ErrorReporter.describeThrowable(err) + ": " + params;
-                long timestamp = System.currentTimeMillis() - core.startTime;
-                ((TaskQueue) core.workers.queue).submit(new LogMessageTask(core, timestamp, message));
+                String message = eventLabel + ":" + unnamed.AnalyticsReporter.describeThrowable(err) + ": " + params;
+                core.log(message);
                 StringWriter writer = new StringWriter();
                 err.printStackTrace(new PrintWriter(writer));
                 String trace = writer.toString();
-                if (!DiagnosticsUtil.isBlank(trace)) {
+                if (!DiagnosticsUtil.isBlankText(trace)) {
                     // log the stack trace in chunks of up to 3500 chars, at most 4 chunks
                     int offset = 0;
                     // At most 4 chunks of 3500 characters are logged, so a 20000-character trace
@@ -147,18 +135,16 @@ public final class AnalyticsReporter {
                     for (int chunk = 1; offset < trace.length() && chunk <= 4; chunk++) {
                         int end = Math.min(offset + 3500, trace.length());
                         String chunkMessage = "stacktrace_" + chunk + ":\n" + trace.substring(offset, end);
-                        long chunkTimestamp = System.currentTimeMillis() - core.startTime;
-                        ((TaskQueue) core.workers.queue).submit(new LogMessageTask(core, chunkTimestamp, chunkMessage));
+                        core.log(chunkMessage);
                         offset = end;
                     }
                     if (offset < trace.length()) {
                         String truncatedMessage = "stacktrace_truncated: " + (trace.length() - offset) + " chars";
-                        long truncatedTimestamp = System.currentTimeMillis() - core.startTime;
-                        ((TaskQueue) core.workers.queue).submit(new LogMessageTask(core, truncatedTimestamp, truncatedMessage));
+                        core.log(truncatedMessage);
                     }
                 }
             }
-            String reportMessage = err != null ? eventLabel + ": " + ErrorReporter.describeThrowable(err) : eventLabel;
+            String reportMessage = err != null ? eventLabel + ": " + unnamed.AnalyticsReporter.describeThrowable(err) : eventLabel;
             Throwable report = new FirebaseAnalyticsProvider.PixolorErrorReport(reportMessage);
             // With no underlying error, the new report's own trace is used, so the frames point at
             // this method.
@@ -169,7 +155,7 @@ public final class AnalyticsReporter {
                     "PixolorError.java", 1);
             System.arraycopy(stackTrace, 0, elements, 1, stackTrace.length);
             report.setStackTrace(elements);
-            ((TaskQueue) core.workers.queue).submitTask(new RecordExceptionTask(core, report));
+            core.recordException(report);
         }
         return logEvent(eventErrorType, eventErrorName, err, params);
     }
@@ -183,7 +169,7 @@ public final class AnalyticsReporter {
             params.putString("summary", summary);
         }
         if (err != null) {
-            summary = ErrorReporter.describeThrowable(err);
+            summary = unnamed.AnalyticsReporter.describeThrowable(err);
             if (summary != null) {
                 summary = truncateValue(summary);
                 params.putString("exception", summary);
@@ -207,8 +193,7 @@ public final class AnalyticsReporter {
         // nothing is sent.
         if (analyticsEnabled) {
             aName = sanitizeName(40, eventCategory);
-            MeasurementClient client = analytics.a;
-            client.enqueue(new LogEventCall(client, null, aName, params, false));
+            analytics.logEvent(aName, params);
             return true;
         }
         return false;
@@ -216,10 +201,9 @@ public final class AnalyticsReporter {
 
     public final void setAnalyticsEnabled(final boolean isEnabled) {
         DiagnosticsUtil.logDebug("a", "analytics collection enabled: " + isEnabled);
-        MeasurementClient client = analytics.a;
-        // The collection setting is sent to the measurement client before the local flag changes,
-        // so logEvent follows the new state.
-        client.enqueue(new CollectionEnabledCall(client, Boolean.valueOf(isEnabled)));
+        // The collection setting is sent to analytics before the local flag changes, so logEvent
+        // follows the new state.
+        analytics.setAnalyticsCollectionEnabled(isEnabled);
         analyticsEnabled = isEnabled;
     }
 

@@ -3,12 +3,13 @@ package com.lannora.pixolor.app;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
+
 import unnamed.AnalyticsReporter;
-import unnamed.BaseActivity;
-import unnamed.LaunchIntents;
+import unnamed.MainIntents;
 import unnamed.ScreenRecordingSession;
 
-public class NotificationSupportActivity extends BaseActivity {
+public class NotificationSupportActivity extends ComponentActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,13 +23,13 @@ public class NotificationSupportActivity extends BaseActivity {
         // The notification stop marks the overlay session as stopping before stopping the service,
         // then opens the launch screen. Any other action just closes.
         if ("com.lannora.pixolor.app.action.STOP_SERVICE".equals(action)) {
-            final int instance = PixolorService.INSTANCE;
+            final int instance = PixolorService.DEFAULT_FLAGS;
             final ScreenRecordingSession session = PixolorApplication.getInstance().overlaySession;
             if (session != null) {
                 session.stopping = true;
             }
             stopService(new Intent(this, PixolorService.class));
-            startActivity(LaunchIntents.create(this, false));
+            startActivity(MainIntents.createHomeIntent(this, false));
             finish();
             AnalyticsReporter.reportUsage("notification_stop", null);
         } else {

@@ -1,10 +1,10 @@
 package com.lannora.pixolor.app;
 
-import static unnamed.AppLog.logDebug;
-import static unnamed.AppLog.logErrorWithThrowable;
-import static unnamed.AppLog.logInfo;
-import static unnamed.AppLog.logWarn;
-import static unnamed.PrefsUtil.prefs;
+import static unnamed.DiagnosticsUtil.logDebug;
+import static unnamed.DiagnosticsUtil.logErrorWithThrowable;
+import static unnamed.DiagnosticsUtil.logInfo;
+import static unnamed.DiagnosticsUtil.warn;
+import static unnamed.PreferenceHelper.getDefaultPreferences;
 
 import android.app.Application;
 import android.app.Notification;
@@ -34,22 +34,25 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityLauncher;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import unnamed.AnalyticsReporter;
-import unnamed.AppFactory;
-import unnamed.AppLog;
 import unnamed.AppSupport;
+import unnamed.AppUtils;
 import unnamed.BackgroundTasks;
 import unnamed.BuildConfigLoader;
-import unnamed.CrashReporter;
+import unnamed.ColorFormats;
 import unnamed.CustomViewStyle;
+import unnamed.DiagnosticsUtil;
 import unnamed.DensityCache;
 import unnamed.ErrorReport;
 import unnamed.ErrorUtil;
@@ -60,8 +63,6 @@ import unnamed.OverlaySession;
 import unnamed.ReportingLevel;
 import unnamed.ScreenRecordingSession;
 import unnamed.StartupTask;
-import unnamed.ToastUtil;
-import unnamed.UnlockManager;
 
 /**
  * The application context. One instance for the life of the application.
@@ -120,7 +121,7 @@ public class PixolorApplication extends Application {
     /**
      * Assigned in onCreate; null before that.
      */
-    public UnlockManager unlockManager;
+    public MutableStateFlow<Boolean> unlockManager;
 
     /**
      * The screen recording session, shared with {@link PixolorService}.
@@ -148,7 +149,7 @@ public class PixolorApplication extends Application {
         // A second construction only logs a warning; the newest instance replaces the static
         // reference.
         if (instance != null) {
-            logWarn(TAG, "application already instantiated!");
+            warn(TAG, "application already instantiated!");
         }
         instance = this;
     }
@@ -179,7 +180,7 @@ public class PixolorApplication extends Application {
         if (dumpOnExceptions) {
             try {
                 // Initialize Crashlytics.
-                CrashReporter.get();
+                FirebaseCrashlytics.getInstance();
             } catch (Throwable e) {
                 logErrorWithThrowable("a", "Unable to init crashlytics: " + this, e);
                 // If Crashlytics fails to start, analytics is told not to dump exceptions to it.
@@ -189,10 +190,10 @@ public class PixolorApplication extends Application {
             logInfo("a", "crashlytics not supported for this build");
         }
 
-        AnalyticsImpl impl;
+        com.lannora.pixolor.app.AnalyticsReporter impl;
         try {
             FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-            impl = new AnalyticsImpl(instance, dumpOnExceptions);
+            impl = new com.lannora.pixolor.app.AnalyticsReporter(instance, dumpOnExceptions);
         } catch (Throwable e) {
             logErrorWithThrowable("a", "Unable to init analytics: " + this, e);
             impl = null;
@@ -203,46 +204,46 @@ public class PixolorApplication extends Application {
         synchronized (AnalyticsReporter.class) {
             if (impl == null) {
                 logDebug("y6", "analytics provider null");
-                AnalyticsReporter.analyticsImpl = null;
+                AnalyticsReporter.analyticsService = null;
                 AnalyticsReporter.reportingLevel = ReportingLevel.USAGE;
             } else if (BuildConfigLoader.isDebugEnabled(this)) {
                 logDebug("y6", "analytics provider not allowed for this build");
-                AnalyticsReporter.analyticsImpl = null;
+                AnalyticsReporter.analyticsService = null;
                 AnalyticsReporter.reportingLevel = ReportingLevel.USAGE;
             } else {
-                ReportingLevel level = AnalyticsReporter.getStoredReportingLevel(this);
+                ReportingLevel level = AnalyticsReporter.loadReportingLevel(this);
                 if (level == null) {
                     // With no stored level, a user who was already asked defaults to USAGE; anyone
                     // else defaults to ERROR.
-                    if (prefs(this).contains("reportingLevelRequestedTimeMillis")) {
+                    if (getDefaultPreferences(this).contains("reportingLevelRequestedTimeMillis")) {
                         level = ReportingLevel.USAGE;
                     } else {
                         level = ReportingLevel.ERROR;
                     }
                 }
                 AnalyticsReporter.reportingLevel = level;
-                AnalyticsReporter.analyticsImpl = impl;
+                AnalyticsReporter.analyticsService = impl;
                 AnalyticsReporter.applyReportingLevel(impl, level);
             }
         }
 
         // File logging is switched off once only. The flag in prefs stops this from overriding a
         // later choice by the user.
-        if (AppLog.isFileLoggingEnabled(this)) {
-            SharedPreferences prefs = prefs(this);
+        if (DiagnosticsUtil.isFileLoggingEnabled(this)) {
+            SharedPreferences prefs = getDefaultPreferences(this);
             if (!prefs.getBoolean("alreadyClearedLoggingFileEnabled", false)) {
                 logInfo(TAG, "no longer logging to file because that was probably not intended by user");
                 prefs.edit().
                         putBoolean("alreadyClearedLoggingFileEnabled", true).
                         apply();
-                AppLog.setFileLogging(this, false);
+                DiagnosticsUtil.setFileLogging(this, false);
             }
         }
 
         BuildConfigLoader.getInstance(this);
-        prefs(this).getBoolean("testing", false);
+        getDefaultPreferences(this).getBoolean("testing", false);
 
-        this.unlockManager = AppFactory.createUnlockManager(true);
+        this.unlockManager = StateFlowKt.MutableStateFlow(true);
 
         // Startup work runs through BackgroundTasks; the byte selects which StartupTask variant
         // runs.
@@ -269,12 +270,12 @@ public class PixolorApplication extends Application {
         if (null == session) {
             shareAction = null;
         } else {
-            final int logCode = session.shareSource.code();
+            final int logCode = session.frame.code();
             // A share code of 0 means there is nothing to share, so no share action is added.
             if (logCode == 0) {
                 shareAction = null;
             } else {
-                final String shareText = AppFactory.forContext(this).textFor(logCode);
+                final String shareText = ColorFormats.get(this).format(logCode);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -365,7 +366,7 @@ public class PixolorApplication extends Application {
                 action = new RemoteViews(getPackageName(), R.layout.pixolor_notification_action);
                 action.setImageViewResource(android.R.id.icon, R.drawable.ic_share_white_24dp);
                 title = shareAction.first;
-                if (AppLog.isBlankText(title)) {
+                if (DiagnosticsUtil.isBlankText(title)) {
                     action.setViewVisibility(android.R.id.text1, View.GONE);
                 } else {
                     float maybeUpdatedTextSize = -1;
@@ -379,7 +380,7 @@ public class PixolorApplication extends Application {
                             int textSizeId = getResources().getIdentifier("notification_action_text_size", "dimen", getPackageName());
 
                             if (textSizeId == 0) {
-                                logWarn(TAG, "Unable to get notification text size resource dimension");
+                                warn(TAG, "Unable to get notification text size resource dimension");
                             } else {
                                 float textSize = getResources().getDimension(textSizeId);
                                 notificationTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -542,7 +543,7 @@ public class PixolorApplication extends Application {
         /*
          * By default, show at 4x scaled by the display density.
          */
-        SharedPreferences prefs = prefs(this);
+        SharedPreferences prefs = getDefaultPreferences(this);
         int storedLevel = prefs.getInt("zoom", -1);
 
         // Zero or a negative value, including an unset preference, falls back to 4x scaled by
@@ -577,7 +578,7 @@ public class PixolorApplication extends Application {
         }
     }
 
-    public final boolean startScreenCapture(final ActivityLauncher launcher, final StartProjectionManagerActivity activity) {
+    public final boolean startScreenCapture(final ActivityResultLauncher<Intent> launcher, final StartProjectionManagerActivity activity) {
         final boolean sessionNotActive;
         // The session field is read under this object's lock.
         synchronized (this) {
@@ -612,7 +613,7 @@ public class PixolorApplication extends Application {
             projectionManager =
                     (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         } catch (Throwable e) {
-            ToastUtil.toastText(this, "Unable to read screen :(", -1);
+            AppUtils.showToast(this, "Unable to read screen :(", -1);
             final ErrorReport report = AnalyticsReporter.createErrorReport("requestProjectionActivityNotFound", e);
             report.fatal = true;
             report.send();
@@ -636,7 +637,7 @@ public class PixolorApplication extends Application {
             } catch (ActivityNotFoundException e) {
                 final String event = "screenCaptureIntentNotSupported";
                 AnalyticsReporter.reportIntentUnavailable(intent, e, event);
-                ToastUtil.toastText(this, "Sorry, your device does not support screen recording :(", -1);
+                AppUtils.showToast(this, "Sorry, your device does not support screen recording :(", -1);
                 return false;
             }
         } else {
@@ -647,18 +648,18 @@ public class PixolorApplication extends Application {
 
     public final void unlockPremium(boolean restored) {
         AnalyticsReporter.setUserProperty("pd", String.valueOf(true));
-        SharedPreferences prefs = prefs(this);
+        SharedPreferences prefs = getDefaultPreferences(this);
         // The "testing" preference doubles as the unlocked flag. Once it is set, later calls only
         // update the user property.
         if (prefs.getBoolean("testing", false)) {
             return;
         }
-        ToastUtil.toastResource(this, R.string.thank_you_for_your_support);
+        AppUtils.showResourceToast(this, R.string.thank_you_for_your_support);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("testing", true);
         editor.apply();
         Boolean unlocked = true;
-        unlockManager.updateState(null, unlocked);
+        unlockManager.setValue(unlocked);
     }
 
 }

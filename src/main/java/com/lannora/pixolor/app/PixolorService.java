@@ -1,9 +1,9 @@
 package com.lannora.pixolor.app;
 
-import static unnamed.AppLog.logDebug;
-import static unnamed.AppLog.logError;
-import static unnamed.AppLog.logInfo;
-import static unnamed.AppLog.logWarn;
+import static unnamed.DiagnosticsUtil.logDebug;
+import static unnamed.DiagnosticsUtil.logError;
+import static unnamed.DiagnosticsUtil.logInfo;
+import static unnamed.DiagnosticsUtil.warn;
 
 import android.app.Notification;
 import android.app.Service;
@@ -12,17 +12,15 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import unnamed.AnalyticsReporter;
 import unnamed.AppSupport;
-import unnamed.CrashReporter;
-import unnamed.CrashSession;
+import unnamed.AppUtils;
 import unnamed.DelayedShowTask;
 import unnamed.OverlaySession;
 import unnamed.ReportingLevel;
 import unnamed.ScreenRecordingSession;
-import unnamed.SetKeyTask;
-import unnamed.TaskExecutor;
-import unnamed.ToastUtil;
 
 /**
  * The background service driving the app.
@@ -50,7 +48,7 @@ public final class PixolorService extends Service {
         if (null != overlaySession) {
             // The flag is set before stopSelf, so the session can tell that the service is
             // stopping.
-            overlaySession.serviceStopping = true;
+            overlaySession.stopping = true;
         }
         this.stopSelf();
     }
@@ -95,16 +93,16 @@ public final class PixolorService extends Service {
         }
 
         // Attach the start intent to crash reports as a custom key.
-        final AnalyticsImpl analytics = AnalyticsReporter.analyticsImpl;
+        final com.lannora.pixolor.app.AnalyticsReporter analytics = AnalyticsReporter.analyticsService;
         if (analytics == null) {
-            logWarn("y6", "not setting key property because analytics null");
+            warn("y6", "not setting key property because analytics null");
         } else if (AnalyticsReporter.reportingLevel == ReportingLevel.NOTHING) {
             logDebug("y6", "not setting key because reporting level set to " + AnalyticsReporter.reportingLevel +
                     ": PixolorService=" + intentString);
         } else if (analytics.crashlyticsEnabled) {
             // Crash key and value are capped at 50 and 200 characters to stay within the
             // reporter's limits.
-            final String key = AnalyticsImpl.limitLength(50, "PixolorService");
+            final String key = com.lannora.pixolor.app.AnalyticsReporter.sanitizeName(50, "PixolorService");
             final String value;
             if (intentString == null) {
                 value = "";
@@ -113,8 +111,7 @@ public final class PixolorService extends Service {
             } else {
                 value = intentString;
             }
-            final CrashSession crashSession = CrashReporter.get().session;
-            ((TaskExecutor) crashSession.workers.executor).submit(new SetKeyTask(crashSession, key, value, (byte) 0));
+            FirebaseCrashlytics.getInstance().setCustomKey(key, value);
         }
 
         // The notification is built before startForeground, because a started foreground service
@@ -125,7 +122,7 @@ public final class PixolorService extends Service {
             startForeground(LAUNCH_OVERLAY_NOTIFICATION_ID, notification);
         } catch (Exception e) {
             AnalyticsReporter.reportException(e, "startForeground", null);
-            ToastUtil.toastText(this, "Unable to get permission. Please email us: " + getString(R.string.pixolor_email), Toast.LENGTH_LONG);
+            AppUtils.showToast(this, "Unable to get permission. Please email us: " + getString(R.string.pixolor_email), Toast.LENGTH_LONG);
             // If the foreground start fails, the service stops; START_NOT_STICKY keeps the system
             // from restarting it.
             this.stopSessionAndSelf();
@@ -134,7 +131,7 @@ public final class PixolorService extends Service {
 
         final OverlaySession runningOverlay = this.overlay;
         if (!Settings.canDrawOverlays(this)) {
-            ToastUtil.toastResource(this, R.string.permission_to_draw_on_top_of_other_apps_not_granted);
+            AppUtils.showResourceToast(this, R.string.permission_to_draw_on_top_of_other_apps_not_granted);
             logError(TAG, "calling stopSelf() because no permission to draw overlays");
             this.stopSessionAndSelf();
             return START_NOT_STICKY;

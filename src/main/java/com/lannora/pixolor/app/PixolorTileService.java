@@ -1,6 +1,6 @@
 package com.lannora.pixolor.app;
 
-import static unnamed.AppLog.logDebug;
+import static unnamed.DiagnosticsUtil.logDebug;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -11,10 +11,10 @@ import android.service.quicksettings.TileService;
 import android.widget.Toast;
 
 import unnamed.AnalyticsReporter;
+import unnamed.AppUtils;
 import unnamed.ErrorReport;
 import unnamed.MainIntents;
 import unnamed.OverlaySession;
-import unnamed.ToastUtil;
 
 public class PixolorTileService extends TileService {
 
@@ -31,7 +31,7 @@ public class PixolorTileService extends TileService {
         } catch (RuntimeException e) {
             final ErrorReport report = AnalyticsReporter.createErrorReport("onBind", e);
             report.fatal = true;
-            report.details.add(String.valueOf(listening));
+            report.extras.add(String.valueOf(listening));
             report.send();
         }
         return null;
@@ -41,7 +41,7 @@ public class PixolorTileService extends TileService {
     public final void onClick() {
         final Intent activityIntent;
         if (!PixolorApplication.getInstance().isPremiumUnlocked()) {
-            ToastUtil.toastResourceForDuration(PixolorApplication.getInstance(), R.string.please_remove_ads_to_unlock_this_feature, Toast.LENGTH_LONG);
+            AppUtils.showToast(PixolorApplication.getInstance(), getString(R.string.please_remove_ads_to_unlock_this_feature), Toast.LENGTH_LONG);
             activityIntent = MainIntents.createHomeIntent(this, false);
         } else {
             boolean overlayActive = false;
@@ -99,7 +99,7 @@ public class PixolorTileService extends TileService {
         } catch (Throwable t) {
             final ErrorReport report = AnalyticsReporter.createErrorReport("refresh", t);
             report.fatal = true;
-            report.details.add(null != running ? String.valueOf(running) : null);
+            report.extras.add(null != running ? String.valueOf(running) : null);
             report.send();
         }
     }

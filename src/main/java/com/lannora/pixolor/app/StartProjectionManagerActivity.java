@@ -9,32 +9,33 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lannora.pixolor.app.home.HomeActivity;
 
-import unnamed.BaseCompatActivity;
+import unnamed.AnalyticsReporter;
 import unnamed.CallbackAdapter;
 import unnamed.CancelClickListener;
 import unnamed.DiagnosticsUtil;
 import unnamed.DialogBuilder;
 import unnamed.DialogParams;
 import unnamed.ErrorReport;
-import unnamed.ErrorReporter;
-import unnamed.PreferenceUtil;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
+import unnamed.PreferenceHelper;
 
 /**
  * Activity that requests screen projection, or sends the user to setup when prerequisites are missing.
  */
-public class StartProjectionManagerActivity extends BaseCompatActivity {
+public class StartProjectionManagerActivity extends AppCompatActivity {
     public static final int DEFAULT_RESULT = RESULT_CANCELED;
-    public final ResultLauncher projectionLauncher = registerForResult(new CallbackAdapter(this, (byte) 15), new ResultContract((byte) 2));
+    public final ActivityResultLauncher<Intent> projectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(this, (byte) 15));
     public long lastRequestTime = -1;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCompatDelegate().setLocalNightMode(1);
+        getDelegate().setLocalNightMode(1);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // Projection is requested only when overlays are allowed and either notifications are
@@ -42,7 +43,7 @@ public class StartProjectionManagerActivity extends BaseCompatActivity {
         // screen.
         if (Settings.canDrawOverlays(this)
                 && (getSystemService(NotificationManager.class).areNotificationsEnabled() ||
-                PreferenceUtil.getPreferences(this).getBoolean("setupDone", false))) {
+                PreferenceHelper.getDefaultPreferences(this).getBoolean("setupDone", false))) {
             PixolorApplication app = PixolorApplication.getInstance();
             CancelClickListener cancelListener = new CancelClickListener(this);
             int result;
@@ -50,15 +51,15 @@ public class StartProjectionManagerActivity extends BaseCompatActivity {
                 // Result codes: 1 means a request was started and the result will arrive through
                 // projectionLauncher, 2 means projection is already active, 3 means the call
                 // threw.
-                result = app.requestProjection(projectionLauncher, this) ? 1 : 2;
+                result = app.startScreenCapture(projectionLauncher, this) ? 1 : 2;
             } catch (Exception e) {
                 // A missing system activity is only logged, while any other exception is
                 // force-sent as a report; both paths then show the same alert.
                 if (e instanceof ActivityNotFoundException) {
-                    ErrorReporter.logError(null, e, "requestProjectionActivityNotFound");
+                    AnalyticsReporter.reportIntentUnavailable(null, e, "requestProjectionActivityNotFound");
                 } else {
-                    ErrorReport report = ErrorReporter.createReport("requestProjectionError", e);
-                    report.forceSend = true;
+                    ErrorReport report = AnalyticsReporter.createErrorReport("requestProjectionError", e);
+                    report.fatal = true;
                     report.send();
                 }
                 DialogBuilder builder = new DialogBuilder(this);

@@ -4,55 +4,60 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.lannora.pixolor.app.PixolorApplication;
 
+import java.util.Objects;
 import java.util.Queue;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.Api33Compat;
 import unnamed.AppActionHandler;
 import unnamed.AppSupport;
-import unnamed.BaseComponentActivity;
 import unnamed.CallbackAdapter;
 import unnamed.CallbackListener;
 import unnamed.ColorFormat;
-import unnamed.ComposableContent;
-import unnamed.ContentHost;
-import unnamed.CoroutineUtil;
-import unnamed.DispatcherHolder;
 import unnamed.ErrorCallback;
 import unnamed.HomeAction;
 import unnamed.HomeContent;
-import unnamed.IntState;
 import unnamed.LazyProvider;
-import unnamed.LazyValue;
-import unnamed.LifecycleScope;
-import unnamed.LifecycleUtil;
-import unnamed.ObjectUtil;
 import unnamed.PromptJob;
 import unnamed.RequestTask;
 import unnamed.Screen;
 import unnamed.ServiceContainer;
 import unnamed.StateUtil;
-import unnamed.StateValue;
 import unnamed.StatusManager;
-import unnamed.TaskDispatcher;
 import unnamed.TaskQueue;
-import unnamed.WindowSetup;
 
 /**
  * The primary "home" activity for the app.
  * <p>
  * Shows the home, setup or settings screen, chosen from the saved state or the launching intent.
  */
-public final class HomeActivity extends BaseComponentActivity {
+public final class HomeActivity extends ComponentActivity {
     public static final int DEFAULT_INT = 0;
-    public final StateValue transientFlag;
-    public final StateValue promptFlag;
-    public final StateValue auxiliaryFlag;
-    public final StateValue screenState;
-    public final StateValue displayMode;
-    public final IntState intentCounter;
-    public final LazyValue lazyValue;
+    public final MutableState transientFlag;
+    public final MutableState promptFlag;
+    public final MutableState auxiliaryFlag;
+    public final MutableState screenState;
+    public final MutableState displayMode;
+    public final MutableIntState intentCounter;
+    public final Lazy lazyValue;
     public boolean started;
 
     public HomeActivity() {
@@ -63,10 +68,10 @@ public final class HomeActivity extends BaseComponentActivity {
         this.auxiliaryFlag = StateUtil.mutableState(defaultValue2);
         this.transientFlag = StateUtil.mutableState(defaultValue2);
         this.displayMode = StateUtil.mutableState(ColorFormat.HEX);
-        this.intentCounter = new IntState(0);
+        this.intentCounter = SnapshotIntStateKt.mutableIntStateOf(0);
 
         HomeAction function = new HomeAction(this, (byte) 5);
-        this.lazyValue = new LazyValue(function);
+        this.lazyValue = LazyKt.lazy(function);
     }
 
     /**
@@ -79,7 +84,7 @@ public final class HomeActivity extends BaseComponentActivity {
 
         if (intent.getBooleanExtra("setup", false)) return Screen.SETUP;
         if (!intent.getBooleanExtra("settings", false)) {
-            if (!ObjectUtil.areEqual(intent.getAction(), "android.service.quicksettings.action.QS_TILE_PREFERENCES")) {
+            if (!Objects.equals(intent.getAction(), "android.service.quicksettings.action.QS_TILE_PREFERENCES")) {
                 if (!intent.hasCategory("android.intent.category.NOTIFICATION_PREFERENCES")) {
                     return default_;
                 }
@@ -142,18 +147,18 @@ public final class HomeActivity extends BaseComponentActivity {
             // The stored state value is read back here, so the prompt job is launched only when
             // shouldPrompt returned true.
             if (((Boolean) promptFlag.getValue()).booleanValue()) {
-                LifecycleScope scope = LifecycleUtil.scopeOf(this);
-                TaskDispatcher dispatcher = DispatcherHolder.dispatcher;
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+                CoroutineDispatcher dispatcher = Dispatchers.getMain();
 
                 PromptJob job = new PromptJob(this, null, (byte) 2);
-                CoroutineUtil.launch(scope, dispatcher, null, job, 2);
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, job);
             }
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        WindowSetup.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Api33Compat.apply(this);
@@ -176,8 +181,8 @@ public final class HomeActivity extends BaseComponentActivity {
         boolean showStoreEntryPoint = AppSupport.getPackageInfoCompat(getPackageManager(), "com.android.vending") != null;
         AppActionHandler function = new AppActionHandler(app, this, (byte) 14);
         HomeContent homeContent = new HomeContent(app, this, showStoreEntryPoint, function);
-        ComposableContent content = new ComposableContent(1243641940, true, homeContent);
-        ContentHost.setContent(this, content);
+        ComposableLambdaImpl content = new ComposableLambdaImpl(1243641940, true, homeContent);
+        ComponentActivityKt.setContent(this, null, (Function2) content);
     }
 
     @Override
@@ -188,7 +193,7 @@ public final class HomeActivity extends BaseComponentActivity {
         setIntent(newIntent);
         setScreen(HomeActivity.resolveScreen(newIntent));
         ensureInitialized();
-        IntState counter = this.intentCounter;
+        MutableIntState counter = this.intentCounter;
         counter.setIntValue(counter.getIntValue() + 1);
     }
 
