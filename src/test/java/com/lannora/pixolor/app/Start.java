@@ -218,7 +218,8 @@ public class Start {
                 stopService(intent.getComponent().getClassName());
             }
             for (String name : new ArrayList<>(services.keySet())) {
-                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                Service service = services.get(name).get();
+                if (!(service instanceof TileService) && shadowOf(service).isStoppedBySelf()) {
                     busy = true;
                     stopService(name);
                 }
@@ -268,9 +269,9 @@ public class Start {
         }
         for (String name : services.keySet()) {
             Service service = services.get(name).get();
-            host("running service " + name + (shadowOf(service).getLastForegroundNotification() != null ? " (foreground)" : "")
-                    + (service instanceof TileService && ((TileService) service).getQsTile() != null
-                    ? ", tile state " + ((TileService) service).getQsTile().getState() : ""));
+            host("running service " + name + (service instanceof TileService
+                    ? ", tile state " + new String[]{"unavailable", "inactive", "active"}[((TileService) service).getQsTile().getState()]
+                    : shadowOf(service).getLastForegroundNotification() != null ? " (foreground)" : ""));
         }
         for (ActivityController<? extends Activity> controller : activities) {
             host("showing activity " + controller.get().getClass().getName());
