@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.lannora.pixolor.app.HueWheelPicker;
 
-public final class HueWheelPickerListener implements ComponentChangeListener {
+public final class HueWheelPickerListener implements OnPositionChangeListener {
   public final byte channel;
 
   public final HueWheelPicker picker;
@@ -13,7 +15,7 @@ public final class HueWheelPickerListener implements ComponentChangeListener {
   }
 
   @Override
-  public final void onComponentChanged(float value) {
+  public final void onPositionChanged(float value) {
     // Channel 0 drives lightness (hsl[2]); every other channel value drives saturation (hsl[1]).
     byte channel = this.channel;
     HueWheelPicker picker = this.picker;
@@ -22,7 +24,7 @@ public final class HueWheelPickerListener implements ComponentChangeListener {
         // Lightness is rounded to two decimals, for example 0.4567 becomes 0.46. Saturation below
         // is stored unrounded.
         picker.hsl[2] = Math.round(value * 100.0F) / 100.0F;
-        var color = ColorConverter.toColor(picker.hsl);
+        var color = ColorUtils.HSLToColor(picker.hsl);
         picker.updatePointerColor();
         // Each branch refreshes the other bar so both bars match the new HSL colour.
         picker.lightnessBar.setPointerColor(color);
@@ -30,7 +32,7 @@ public final class HueWheelPickerListener implements ComponentChangeListener {
       }
       default -> {
         picker.hsl[1] = value;
-        var color = ColorConverter.toColor(picker.hsl);
+        var color = ColorUtils.HSLToColor(picker.hsl);
         picker.updatePointerColor();
         picker.updateLightnessBar();
         picker.saturationBar.setPointerColor(color);

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import unnamed.OnPositionChangeListener;
-import unnamed.Styleables;
 
 /**
  * Horizontal bar that maps a touch x to a position from 0 to 1 along a gradient. A pointer circle
@@ -48,7 +47,7 @@ public class ColorPickerControlBar extends View {
     }
 
     public final void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.colorPickerControlBar, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPickerControlBar, 0, 0);
         Resources res = getContext().getResources();
         thickness = a.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.bar_thickness));
         // preferredLength keeps the attribute length for onMeasure. length is overwritten by the

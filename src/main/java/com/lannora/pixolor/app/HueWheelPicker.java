@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import java.util.Arrays;
 
+import androidx.core.graphics.ColorUtils;
+
 import unnamed.AppSupport;
 import unnamed.ColorFormats;
 import unnamed.ColorFormatter;
 import unnamed.OnColorChangedListener;
-import unnamed.Styleables;
-import unnamed.TraceUtils;
 
 /**
  * Hue ring with a draggable pointer. The inner circle shows the current color as text plus its
@@ -103,7 +103,7 @@ public class HueWheelPicker extends View {
 
     public final void readAttributes(AttributeSet attrs) {
         colorFormatter = ColorFormats.get(getContext());
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.hueWheelPicker);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HueWheelPicker);
         Resources res = getContext().getResources();
         ringThickness = a.getDimensionPixelSize(4, res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
         // baseRadius keeps the attribute radius for onMeasure. radius is replaced by the measured
@@ -167,8 +167,8 @@ public class HueWheelPicker extends View {
         // The pointer shows the full-saturation hue, with alpha from saturation and lightness, so
         // grey, black or white colors fade it.
         float[] hslClone = new float[]{hsl[0], 1.0f, 0.5f};
-        int maxSaturationColor = TraceUtils.hslToColor(hslClone);
-        int color = TraceUtils.withAlpha(maxSaturationColor, blackValue);
+        int maxSaturationColor = ColorUtils.HSLToColor(hslClone);
+        int color = ColorUtils.setAlphaComponent(maxSaturationColor, blackValue);
         pointerPaint.setColor(color);
         invalidate();
     }
@@ -182,12 +182,12 @@ public class HueWheelPicker extends View {
         // the full color to white.
         float[] hsl = Arrays.copyOf(this.hsl, this.hsl.length);
         hsl[2] = 0.0f;
-        colors[0] = TraceUtils.hslToColor(hsl);
+        colors[0] = ColorUtils.HSLToColor(hsl);
         hsl[2] = 0.5f;
-        colors[1] = TraceUtils.hslToColor(hsl);
+        colors[1] = ColorUtils.HSLToColor(hsl);
         hsl[2] = 1.0f;
-        colors[2] = TraceUtils.hslToColor(hsl);
-        int color = TraceUtils.hslToColor(this.hsl);
+        colors[2] = ColorUtils.HSLToColor(hsl);
+        int color = ColorUtils.HSLToColor(this.hsl);
         lightnessBar.setColors(colors, color, this.hsl[2]);
         invalidate();
     }
@@ -200,16 +200,16 @@ public class HueWheelPicker extends View {
         float saturation = hsl[1];
         float[] hsl = Arrays.copyOf(this.hsl, this.hsl.length);
         hsl[1] = 0.0f;
-        colors[0] = TraceUtils.hslToColor(hsl);
+        colors[0] = ColorUtils.HSLToColor(hsl);
         hsl[1] = 1.0f;
-        colors[1] = TraceUtils.hslToColor(hsl);
-        int color = TraceUtils.hslToColor(this.hsl);
+        colors[1] = ColorUtils.HSLToColor(hsl);
+        int color = ColorUtils.HSLToColor(this.hsl);
         saturationBar.setColors(colors, color, saturation);
         invalidate();
     }
 
     public int getColor() {
-        return TraceUtils.hslToColor(hsl);
+        return ColorUtils.HSLToColor(hsl);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class HueWheelPicker extends View {
                     updatePointerColor();
                     updateLightnessBar();
                     updateSaturationBar();
-                    TraceUtils.hslToColor(this.hsl);
+                    ColorUtils.HSLToColor(this.hsl);
                     break;
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);

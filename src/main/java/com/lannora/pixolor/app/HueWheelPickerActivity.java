@@ -13,20 +13,22 @@ import android.util.Pair;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivitySetup;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.math.MathKt;
 import unnamed.AppSupport;
-import unnamed.BaseComponentActivity;
-import unnamed.ContentSetter;
 import unnamed.DiagnosticsUtil;
 import unnamed.HueWheelPickerContent;
-import unnamed.MathUtils;
-import unnamed.Provider;
 
 /**
  * Picks the starting color from the "color" extra, else a hex value on the clipboard, else the
  * primary app color.
  */
-public final class HueWheelPickerActivity extends BaseComponentActivity {
+public final class HueWheelPickerActivity extends ComponentActivity {
     public static final int NO_COLOR;
 
     static {
@@ -37,7 +39,7 @@ public final class HueWheelPickerActivity extends BaseComponentActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivitySetup.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         int selectedColor = NO_COLOR;
         Integer color = null;
@@ -53,7 +55,7 @@ public final class HueWheelPickerActivity extends BaseComponentActivity {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
             if (clipboardManager == null) {
-                DiagnosticsUtil.logWarning("b22", "Unable to get clipboard manager");
+                DiagnosticsUtil.warn("b22", "Unable to get clipboard manager");
             } else {
                 ClipData primaryClip = clipboardManager.getPrimaryClip();
                 if (primaryClip == null) {
@@ -115,7 +117,7 @@ public final class HueWheelPickerActivity extends BaseComponentActivity {
                             try {
                                 color = Color.parseColor("#" + hex);
                             } catch (IllegalArgumentException e) {
-                                DiagnosticsUtil.logWarning("b22", "Unable to parse color: " + hex);
+                                DiagnosticsUtil.warn("b22", "Unable to parse color: " + hex);
                             }
                             break;
                     }
@@ -127,14 +129,14 @@ public final class HueWheelPickerActivity extends BaseComponentActivity {
             }
         }
         final HueWheelPickerContent content = new HueWheelPickerContent(this, color, (byte) 0);
-        ContentSetter.setContent(this, new Provider(1080408717, true, content));
+        ComponentActivityKt.setContent(this, null, (Function2) new ComposableLambdaImpl(1080408717, true, content));
     }
 
     public static void appendColorInfo(int color, String name, StringBuilder sb) {
         // %02x pads to two digits but prints the whole int. Example: 0x80 gives "80" and 50%.
         String hexString = String.format("%02x", color);
         // Treats color as one 0..255 channel value.
-        int percentOpacity = MathUtils.roundToInt(100 * (color / 255.0f));
+        int percentOpacity = MathKt.roundToInt(100 * (color / 255.0f));
         sb.append(name + ": " + color + ", #" + hexString + ", " + percentOpacity + "%\n");
     }
 }
