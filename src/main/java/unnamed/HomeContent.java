@@ -68,7 +68,8 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
     }
 
     /**
-     * Start the picker; the colour under the running picker's crosshair, to share.
+     * Start the picker; the colour under the running picker's crosshair, to share, and the
+     * restart of that picker.
      */
     public void home(Composer composer) {
         ComposeParts.Title(activity.getString(R.string.app_name), composer, 0);
@@ -88,6 +89,8 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
                 AppSupport.tryStartActivity(activity, Intent.createChooser(send, null));
             }), composer, 0);
+            ComposeParts.ActionButton(activity.getString(R.string.title_restart_overlay), run(new DispatchingLambda(0, activity,
+                    HomeActivity.class, "restartOverlayIfActive", "restartOverlayIfActive()V", 0, (byte) 6)::invoke), composer, 0);
         }
         ComposeParts.ActionButton(activity.getString(R.string.settings), run(() -> activity.setScreen(Screen.SETTINGS)), composer, 0);
         ComposeParts.ActionButton(activity.getString(R.string.email_us), run(() -> new ActivityAction(activity, (byte) 0).invoke()), composer, 0);

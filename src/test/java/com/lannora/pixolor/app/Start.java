@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,13 +92,19 @@ public class Start {
 
     /**
      * One step: a component name, with the intent properties for the first step; or "click" (the
-     * tile), or "drag DX DY" / "tap" (the magnifier).
+     * tile), "drag DX DY" / "tap" (the magnifier), or "press LABEL" (a button of the last screen).
      */
     private void step(String step) throws Exception {
         host("step: " + step);
         String[] words = step.split("\\s+");
         if (words[0].equals("click")) {
             ((TileService) services.get(PixolorTileService.class.getName()).get()).onClick();
+            return;
+        }
+        if (words[0].equals("press")) {
+            String label = step.substring("press".length()).trim();
+            View screen = activities.get(activities.size() - 1).get().getWindow().getDecorView();
+            host(ComposeScreens.click(screen, label) ? "pressed " + label : "nothing to press: " + label);
             return;
         }
         if (words[0].equals("drag") || words[0].equals("tap")) {
@@ -181,17 +189,22 @@ public class Start {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             boolean busy = false;
+            ShadowActivity.IntentForResult forResult = activities.isEmpty() ? null
+                    : shadowOf(activities.get(0).get()).getNextStartedActivityForResult();
+            if (forResult != null && !PACKAGE.equals(forResult.intent.getComponent().getPackageName())) {
+                boolean granted = !"false".equals(System.getProperty("start.consent"));
+                host("consent screen: " + (granted ? "allowed" : "refused"));
+                for (ActivityController<? extends Activity> controller : activities) {
+                    if (((ComponentActivity) controller.get()).getActivityResultRegistry().dispatchResult(forResult.requestCode,
+                            granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                            granted ? ShadowMediaProjectionManager.grantedConsent() : null)) {
+                        break;
+                    }
+                }
+                busy = true;
+            }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
                 Activity activity = controller.get();
-                ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-                if (forResult != null && !PACKAGE.equals(forResult.intent.getComponent().getPackageName())) {
-                    boolean granted = !"false".equals(System.getProperty("start.consent"));
-                    host("consent screen: " + (granted ? "allowed" : "refused"));
-                    shadowOf(activity).receiveResult(forResult.intent,
-                            granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                            granted ? ShadowMediaProjectionManager.grantedConsent() : null);
-                    busy = true;
-                }
                 if (activity.isFinishing() && !activity.isDestroyed()) {
                     host("finished " + activity.getClass().getSimpleName() + " with result "
                             + shadowOf(activity).getResultCode());
@@ -288,7 +301,8 @@ public class Start {
                 draw(view, name);
             }
             host("window " + name + " " + view.getWidth() + "x" + view.getHeight()
-                    + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)") + texts(view));
+                    + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)") + texts(view)
+                    + (ComposeScreens.texts(view).isEmpty() ? "" : " " + ComposeScreens.texts(view)));
         }
     }
 
