@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.display.DisplayManager;
-import android.view.Display;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -47,12 +45,7 @@ public final class CallbackAdapter implements ActivityResultCallback<ActivityRes
         Intent data = result.getData();
         if (result.getResultCode() == Activity.RESULT_OK && data != null) {
             DiagnosticsUtil.logInfo("StartProjectionManagerActivity", "screen capture allowed");
-            PixolorApplication app = PixolorApplication.getInstance();
-            Display display = activity.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
-            ScreenRecordingSession session = new ScreenRecordingSession(data, display, app);
-            synchronized (app) {
-                app.overlaySession = session;
-            }
+            PixolorApplication.getInstance().setScreenCaptureIntent(data);
             activity.startForegroundService(new Intent(activity, PixolorService.class));
             activity.setResult(Activity.RESULT_OK);
         } else {

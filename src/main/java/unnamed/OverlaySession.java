@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lannora.pixolor.app.MaterialColorPalette;
+import com.lannora.pixolor.app.OverlayManager;
 import com.lannora.pixolor.app.PixolorApplication;
 import com.lannora.pixolor.app.PixolorService;
 import com.lannora.pixolor.app.R;
@@ -153,8 +154,8 @@ public final class OverlaySession {
     }
 
     /**
-     * Logs the colour under the crosshair and has the service rebuild its notification, whose
-     * share action offers that colour.
+     * Logs the colour under the crosshair, tells the list screen of the capture, and has the
+     * service rebuild its notification, whose share action offers that colour.
      */
     public void colorChanged() {
         int color = frame.code();
@@ -163,6 +164,7 @@ public final class OverlaySession {
         }
         DiagnosticsUtil.logInfo("yy1", "colour under crosshair: " + ColorFormats.get(context).format(color)
                 + " at " + frame.cursor.x + "," + frame.cursor.y);
+        OverlayManager.notifyCapture(frame.bitmap);
         context.startForegroundService(new Intent(context, PixolorService.class));
     }
 
@@ -187,6 +189,7 @@ public final class OverlaySession {
         if (screenSession.overlay == this) {
             screenSession.overlay = null;
         }
+        OverlayManager.notifyCapture(null);
         app.setOverlayVisible(false);
     }
 }

@@ -132,6 +132,13 @@ public final class HueWheelPickerActivity extends ComponentActivity {
         ComponentActivityKt.setContent(this, null, (Function2) new ComposableLambdaImpl(1080408717, true, content));
     }
 
+    /**
+     * Opens the wheel on the given colour.
+     */
+    public static Intent createIntent(int color, Context context) {
+        return new Intent(context, HueWheelPickerActivity.class).putExtra("color", color);
+    }
+
     public static void appendColorInfo(int color, String name, StringBuilder sb) {
         // %02x pads to two digits but prints the whole int. Example: 0x80 gives "80" and 50%.
         String hexString = String.format("%02x", color);

@@ -27,7 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
@@ -52,7 +54,6 @@ import common.PaletteAdapter;
 import common.RefreshableItem;
 import common.TextItem;
 import common.Toasts;
-import contract.StartForResultContract;
 import dialog.DialogBuilder;
 import palette.ColorPalette;
 import preference.Preferences;
@@ -61,7 +62,7 @@ import preference.Preferences;
  * Main screen: an action-bar master switch that starts or stops the overlay service, above a list
  * of items for color picking, palettes, settings and app info.
  */
-public class MainActivity extends BaseActivity implements
+public class MainActivity extends AppCompatActivity implements
         PixolorApplication.StateListener {
 
     private static final String TAG = "MainActivity";
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements
      * Must be registered as a field initializer, before the activity is started, because result
      * launchers cannot be registered later in the lifecycle.
      */
-    private final ActivityResultLauncher permissionLauncher = registerForActivityResult(new StartForResultContract(), result -> {
+    private final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         onScreenCaptureResult(result.getResultCode(), result.getData());
     });
 
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity implements
         }
         listView.setAdapter(new ItemAdapter());
 
-        if (!showProblemSnackbar(Preferences.getDefault(this)) && !PixolorApplication.getInstance().isPro()) {
+        if (!showProblemSnackbar(Preferences.getDefault(this)) && !PixolorApplication.getInstance().isPremiumUnlocked()) {
             final boolean shouldPrompt = PixolorApplication.getInstance().shouldPrompt();
             if (shouldPrompt && (Displays.findDisplay(this) != null) && shouldPrompt) {
             }
@@ -366,10 +367,10 @@ public class MainActivity extends BaseActivity implements
         paletteItem = createPaletteItem();
         if (paletteItem != null)
             list.add(paletteItem);
-        if (AppUtils.needsSpacerItem(this) && !PixolorApplication.getInstance().isPro())
+        if (AppUtils.needsSpacerItem(this) && !PixolorApplication.getInstance().isPremiumUnlocked())
             list.add(createBlankItem());
 
-        list.add(Analytics.createSettingsItem(this, null));
+        list.add(createLayerTypeItem(this, null));
 
         list.add(new CategoryItem(R.string.preferences_category_appearance, inflater));
 
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity implements
 
             @Override
             public CharSequence getSummary() {
-                if (PixolorApplication.getInstance().isPro())
+                if (PixolorApplication.getInstance().isPremiumUnlocked())
                     return getString(R.string.pixolor_pro);
                 return null;
             }
@@ -1153,7 +1154,7 @@ public class MainActivity extends BaseActivity implements
                         final Uri contentUri = (Uri) contentUriParam;
                         ShareCompat.IntentBuilder.from(activity)
                                 .setType(getContentResolver().getType(contentUri))
-                                .j(getString(R.string.app_name))
+                                .setSubject(getString(R.string.app_name))
                                 .setStream(contentUri)
                                 .setChooserTitle(R.string.menu_item_share)
                                 .startChooser();

@@ -6,6 +6,7 @@ import static unnamed.DiagnosticsUtil.logInfo;
 import static unnamed.DiagnosticsUtil.warn;
 import static unnamed.PreferenceHelper.getDefaultPreferences;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.hardware.display.DisplayManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -25,6 +27,7 @@ import android.media.projection.MediaProjectionConfig;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -56,13 +59,16 @@ import unnamed.DiagnosticsUtil;
 import unnamed.DensityCache;
 import unnamed.ErrorReport;
 import unnamed.ErrorUtil;
+import unnamed.LazyProvider;
 import unnamed.MainIntents;
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.OverlaySession;
 import unnamed.ReportingLevel;
 import unnamed.ScreenRecordingSession;
+import unnamed.ServiceContainer;
 import unnamed.StartupTask;
+import unnamed.StatusManager;
 
 /**
  * The application context. One instance for the life of the application.
@@ -144,6 +150,11 @@ public class PixolorApplication extends Application {
      * Uptime in ms of the last rating prompt; -1 means none yet in this process.
      */
     public long lastRatingPromptMillis = -1;
+
+    /**
+     * The screen that follows the overlay's state, if one does.
+     */
+    public StateListener stateListener = null;
 
     public PixolorApplication() {
         // A second construction only logs a warning; the newest instance replaces the static
@@ -562,6 +573,9 @@ public class PixolorApplication extends Application {
      * Records when the overlay is shown; when hidden, logs how long it was visible and releases the projection.
      */
     public final void setOverlayVisible(final boolean visible) {
+        final StateListener listener = stateListener;
+        if (null != listener)
+            listener.onStateChanged(visible);
         if (visible) {
             overlayShownTimeMillis = SystemClock.uptimeMillis();
         } else {
@@ -578,7 +592,7 @@ public class PixolorApplication extends Application {
         }
     }
 
-    public final boolean startScreenCapture(final ActivityResultLauncher<Intent> launcher, final StartProjectionManagerActivity activity) {
+    public final boolean startScreenCapture(final ActivityResultLauncher<Intent> launcher, final Activity activity) {
         final boolean sessionNotActive;
         // The session field is read under this object's lock.
         synchronized (this) {
@@ -662,4 +676,117 @@ public class PixolorApplication extends Application {
         unlockManager.setValue(unlocked);
     }
 
+
+    /**
+     * Told when the overlay shows or goes, and when the purchase state changes.
+     */
+    public interface StateListener {
+        void onStateChanged(boolean serviceRunning);
+
+        void onPurchaseStateChanged(boolean priceAvailable);
+    }
+
+    /**
+     * What a start request did: the consent was asked for, the picker was already there, or it
+     * failed.
+     */
+    public enum StartResult {
+        REQUEST_TRIGGERED,
+        ALREADY_ACTIVE,
+        ERROR
+    }
+
+    /**
+     * startScreenCapture for the list screen, with its outcome as a StartResult.
+     */
+    public final StartResult requestStart(final ActivityResultLauncher<Intent> launcher, final Object options, final Activity activity) {
+        try {
+            return startScreenCapture(launcher, activity) ? StartResult.REQUEST_TRIGGERED : StartResult.ALREADY_ACTIVE;
+        } catch (Exception e) {
+            final ErrorReport report = AnalyticsReporter.createErrorReport("requestStartError", e);
+            report.fatal = true;
+            report.send();
+            return StartResult.ERROR;
+        }
+    }
+
+    /**
+     * The consent's result becomes the screen recording session that the service's overlay uses.
+     */
+    public final void setScreenCaptureIntent(final Intent data) {
+        final Display display = getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY);
+        final ScreenRecordingSession session = new ScreenRecordingSession(data, display, this);
+        synchronized (this) {
+            overlaySession = session;
+        }
+    }
+
+    /**
+     * Ends the overlay and its session; with restart, the picker is then started again.
+     */
+    public final void stopOverlay(final Context context, final boolean restart) {
+        final ScreenRecordingSession session = overlaySession;
+        if (null != session)
+            session.stopping = true;
+        synchronized (OverlaySession.class) {
+            if (null != OverlaySession.current)
+                OverlaySession.current.stop();
+        }
+        if (restart)
+            context.startActivity(new Intent(context, StartProjectionManagerActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public final boolean shouldPrompt() {
+        return ((StatusManager) ((LazyProvider) ServiceContainer.from(this).statusProvider).get()).shouldPrompt();
+    }
+
+    public final boolean canShowOverlay() {
+        return Settings.canDrawOverlays(this);
+    }
+
+    /**
+     * Tells the state listener the overlay's current state.
+     */
+    public final void refresh() {
+        final StateListener listener = stateListener;
+        if (null != listener) {
+            final boolean active;
+            synchronized (OverlaySession.class) {
+                active = OverlaySession.isActive(OverlaySession.current);
+            }
+            listener.onStateChanged(active);
+        }
+    }
+
+    public final void setStateListener(final StateListener listener) {
+        stateListener = listener;
+    }
+
+    public static boolean isDebugEnabled(final SharedPreferences prefs) {
+        return prefs.getBoolean("debugEnabled", false);
+    }
+
+    public static void setDebugEnabled(final boolean enabled, final SharedPreferences prefs) {
+        prefs.edit().putBoolean("debugEnabled", enabled).apply();
+    }
+
+    /**
+     * The overlay's View layer type: 0 none, 1 software, 2 hardware.
+     */
+    public static int getLayerType(final SharedPreferences prefs) {
+        return prefs.getInt("overlayLayerType", 0);
+    }
+
+    public static void setLayerType(final SharedPreferences prefs, final int layerType) {
+        prefs.edit().putInt("overlayLayerType", layerType).apply();
+    }
+
+    public static boolean isForceFullscreenOverlay(final SharedPreferences prefs) {
+        return prefs.getBoolean("forceFullscreenOverlay", false);
+    }
+
+    public static void setForceFullscreenOverlay(final boolean force, final SharedPreferences prefs) {
+        prefs.edit().putBoolean("forceFullscreenOverlay", force).apply();
+    }
 }
