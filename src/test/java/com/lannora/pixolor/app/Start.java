@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,13 +93,19 @@ public class Start {
 
     /**
      * One step: a component name, with the intent properties for the first step; or "click" (the
-     * tile), "drag DX DY" / "tap" (the magnifier), or "press LABEL" (a button of the last screen).
+     * tile), "drag DX DY" / "tap" (the magnifier), "press LABEL" (a button of the last screen) or
+     * "switch" (the action-bar switch of the last screen).
      */
     private void step(String step) throws Exception {
         host("step: " + step);
         String[] words = step.split("\\s+");
         if (words[0].equals("click")) {
             ((TileService) services.get(PixolorTileService.class.getName()).get()).onClick();
+            return;
+        }
+        if (words[0].equals("switch")) {
+            View masterSwitch = ((AppCompatActivity) activities.get(activities.size() - 1).get()).getSupportActionBar().getCustomView();
+            masterSwitch.performClick();
             return;
         }
         if (words[0].equals("press")) {
