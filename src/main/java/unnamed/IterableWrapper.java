@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Hands out the same iterator every time, so it can be traversed only once.
  */
-public final class IterableWrapper implements IterableSource {
+public final class IterableWrapper implements Iterable {
     
     public final Iterator source;
     

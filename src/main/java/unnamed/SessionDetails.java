@@ -21,7 +21,7 @@ public final class SessionDetails {
             return false;
         }
         SessionDetails other = (SessionDetails) o;
-        if (!ObjectUtils.areEqual(this.sessionId, other.sessionId)) {
+        if (!java.util.Objects.equals(this.sessionId, other.sessionId)) {
             return false;
         }
         return true;
