@@ -55,6 +55,14 @@ public class HueWheelTest {
     }
 
     @Test
+    public void aTapInTheWheelCopiesTheColourText() {
+        HueWheelPicker picker = open(new Intent(app, HueWheelPickerActivity.class).putExtra("color", 0xFF3366CC));
+        long time = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, picker.center, picker.center, 0));
+        assertEquals("#3366CC", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void aDragOnTheLightnessBarChangesTheColour() {
         HueWheelPicker picker = open(new Intent(app, HueWheelPickerActivity.class).putExtra("color", 0xFF3366CC));
         ColorPickerControlBar bar = picker.lightnessBar;
