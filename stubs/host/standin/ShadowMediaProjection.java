@@ -4,6 +4,7 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,16 +16,19 @@ import java.util.List;
 
 /**
  * Stand-in for a granted screen capture: its virtual display is a real (Robolectric) one, and
- * the screen (ScreenStandIn) is drawn into the display's surface. stop() tells the callbacks.
+ * the screen (ScreenStandIn) is drawn into the display's surface. stop() tells the callbacks on
+ * their handlers, as the system does.
  */
 @Implements(MediaProjection.class)
 public class ShadowMediaProjection {
     public final List<MediaProjection.Callback> callbacks = new ArrayList<>();
+    public final List<Handler> handlers = new ArrayList<>();
     public boolean stopped;
 
     @Implementation
     protected void registerCallback(MediaProjection.Callback callback, Handler handler) {
         callbacks.add(callback);
+        handlers.add(handler);
     }
 
     @Implementation
@@ -41,8 +45,10 @@ public class ShadowMediaProjection {
     @Implementation
     protected void stop() {
         stopped = true;
-        for (MediaProjection.Callback callback : callbacks) {
-            callback.onStop();
+        for (int i = 0; i < callbacks.size(); i++) {
+            MediaProjection.Callback callback = callbacks.get(i);
+            Handler handler = handlers.get(i) != null ? handlers.get(i) : new Handler(Looper.getMainLooper());
+            handler.post(callback::onStop);
         }
     }
 }

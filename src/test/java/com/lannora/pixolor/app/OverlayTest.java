@@ -104,6 +104,29 @@ public class OverlayTest {
     }
 
     @Test
+    public void aLongPressDocksTheMagnifierAndATapOnTheIconBringsItBack() {
+        OverlaySession overlay = runPicker();
+        View magnifier = overlay.overlayView.container;
+        long time = SystemClock.uptimeMillis();
+        magnifier.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        magnifier.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(overlay.collapsed);
+        assertFalse(overlay.attached);
+        assertTrue(overlay.floatingButton.isShowing);
+        assertEquals(overlay.floatingButton.computeEdgeX(false), overlay.floatingButton.layoutParams.x);
+
+        View icon = overlay.floatingButton.iconView;
+        icon.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(time, time + 2050, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(overlay.collapsed);
+        assertFalse(overlay.floatingButton.isShowing);
+        assertTrue(overlay.attached);
+        assertEquals(View.VISIBLE, overlay.overlayView.getVisibility());
+        assertEquals(0xFF0000FF, overlay.frame.code());
+    }
+
+    @Test
     public void aNewFrameCentresOrClampsTheCursorAndTakesThePendingPosition() {
         ScreenRecordingSession session = PickerStartTest.newSession(app);
         OverlaySession overlay = new OverlaySession(session, app);
