@@ -18,11 +18,15 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
 
     @Override
     public void onStop() {
-        if (session.destroyed || session.stopping || session.mediaProjection == null) {
-            return;
+        // releaseProjection holds the session's lock while it stops the projection and clears
+        // it, so a projection that the session released itself is null here.
+        synchronized (session) {
+            if (session.destroyed || session.stopping || session.mediaProjection == null) {
+                return;
+            }
+            session.mediaProjection = null;
         }
         DiagnosticsUtil.warn("l62", "projection lost, so requesting new token");
-        session.mediaProjection = null;
         session.destroy();
         AppSupport.tryStartActivity(session.app, new Intent(session.app, StartProjectionManagerActivity.class));
     }
