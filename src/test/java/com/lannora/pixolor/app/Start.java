@@ -268,7 +268,9 @@ public class Start {
      */
     private void report() throws Exception {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            log.println(item.type + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            String line = "VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2))) + " " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable);
+            log.println(line);
+            System.out.println(line);
         }
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         for (Notification notification : shadowOf(notifications).getAllNotifications()) {
