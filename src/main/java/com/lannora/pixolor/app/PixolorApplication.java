@@ -750,13 +750,8 @@ public class PixolorApplication extends Application {
      */
     public final void refresh() {
         final StateListener listener = stateListener;
-        if (null != listener) {
-            final boolean active;
-            synchronized (OverlaySession.class) {
-                active = OverlaySession.isActive(OverlaySession.current);
-            }
-            listener.onStateChanged(active);
-        }
+        if (null != listener)
+            listener.onStateChanged(OverlayManager.isRunning());
     }
 
     public final void setStateListener(final StateListener listener) {

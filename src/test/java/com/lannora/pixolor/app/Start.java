@@ -17,10 +17,8 @@ import android.os.Looper;
 import android.service.quicksettings.TileService;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
@@ -338,14 +336,14 @@ public class Start {
         host("wrote " + file);
     }
 
+    /**
+     * The texts that show in a view, as the log gives them.
+     */
     private static String texts(View view) {
         StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(" \"").append(((TextView) view).getText()).append('"');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        for (String text : PickerStartTest.texts(view, new ArrayList<>())) {
+            if (!text.isEmpty()) {
+                texts.append(" \"").append(text).append('"');
             }
         }
         return texts.toString();
