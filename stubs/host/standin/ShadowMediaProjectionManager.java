@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionConfig;
@@ -17,6 +18,11 @@ import org.robolectric.shadow.api.Shadow;
 @Implements(MediaProjectionManager.class)
 public class ShadowMediaProjectionManager {
     public static final String CONSENT_EXTRA = "standin.projection.consent";
+    /**
+     * The system's consent screen, which the screen-capture intent starts.
+     */
+    public static final ComponentName CONSENT_SCREEN = new ComponentName("com.android.systemui",
+            "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity");
 
     /**
      * What the consent screen returns when the user allows the capture.
@@ -27,8 +33,7 @@ public class ShadowMediaProjectionManager {
 
     @Implementation
     protected Intent createScreenCaptureIntent() {
-        return new Intent().setClassName("com.android.systemui",
-                "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity");
+        return new Intent().setComponent(CONSENT_SCREEN);
     }
 
     @Implementation

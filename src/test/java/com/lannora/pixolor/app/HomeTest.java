@@ -48,6 +48,15 @@ public class HomeTest {
     }
 
     @Test
+    public void eMailUsStartsTheFeedbackEmail() {
+        HomeActivity activity = open(new Intent(app, HomeActivity.class)).get();
+        assertTrue(ComposeScreens.click(content(activity), "E-mail us"));
+        Intent email = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("message/rfc822", email.getType());
+    }
+
+    @Test
     public void resolveScreenChecksSetupThenSettingsThenTheTileAndNotificationEntries() {
         assertEquals(Screen.HOME, HomeActivity.resolveScreen(null));
         assertEquals(Screen.HOME, HomeActivity.resolveScreen(new Intent(Intent.ACTION_MAIN)));

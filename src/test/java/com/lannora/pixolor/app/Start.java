@@ -196,7 +196,7 @@ public class Start {
             boolean busy = false;
             ShadowActivity.IntentForResult forResult = activities.isEmpty() ? null
                     : shadowOf(activities.get(0).get()).getNextStartedActivityForResult();
-            if (forResult != null && !PACKAGE.equals(forResult.intent.getComponent().getPackageName())) {
+            if (forResult != null && ShadowMediaProjectionManager.CONSENT_SCREEN.equals(forResult.intent.getComponent())) {
                 boolean granted = !"false".equals(System.getProperty("start.consent"));
                 host("consent screen: " + (granted ? "allowed" : "refused"));
                 for (ActivityController<? extends Activity> controller : activities) {
