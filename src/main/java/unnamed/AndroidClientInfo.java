@@ -89,7 +89,7 @@ public final class AndroidClientInfo extends AbstractAndroidClientInfo {
         return MiscUtils.appendAndFinish(new StringBuilder("AndroidClientInfo{sdkVersion=").append(this.sdkVersion).append(", model=").append(this.model)
                 .append(", hardware=").append(this.hardware).append(", device=").append(this.device).append(", product=").append(this.product)
                 .append(", osBuild=").append(this.osBuild).append(", manufacturer=").append(this.manufacturer).append(", fingerprint=").append(this.fingerprint)
-                .append(", locale=").append(this.locale).append(", country=").append(this.country).append("").append(this.carrier)
+                .append(", locale=").append(this.locale).append(", country=").append(this.country).append(", carrier=").append(this.carrier)
                 .append(", applicationBuild="), this.applicationBuild, "}");
     }
 }

@@ -67,11 +67,12 @@ public abstract class AppSupport
     }
     
     public static void toLab(final int color, final double[] lab) {
-        final int red = Color.red(color);
-        final int green = Color.green(color);
-        final int blue = Color.blue(color);
+        final double red = linearChannel(Color.red(color));
+        final double green = linearChannel(Color.green(color));
+        final double blue = linearChannel(Color.blue(color));
         final double blueValue = blue;
-        // Linear RGB to XYZ weights applied to raw 0 to 255 channels, with no gamma step.
+        // Linear RGB to XYZ weights applied to the channels without their sRGB gamma, on a 0 to
+        // 100 scale like the white point.
         final double x = 0.4124564 * red + 0.3575761 * green + 0.1804375 * blueValue;
         final double greenValue = green;
         final double y = 0.2126729 * red + 0.7151522 * greenValue + 0.072175 * blueValue;
@@ -107,6 +108,11 @@ public abstract class AppSupport
         lab[0] = fy * 116.0 - 16.0;
         lab[1] = (fx - fy) * 500.0;
         lab[2] = (fy - fz) * 200.0;
+    }
+    
+    private static double linearChannel(final int channel) {
+        final double value = channel / 255.0;
+        return (value <= 0.04045 ? value / 12.92 : Math.pow((value + 0.055) / 1.055, 2.4)) * 100.0;
     }
     
     public static int contrastingColor(final int color) {
@@ -259,12 +265,11 @@ public abstract class AppSupport
         }
         // Without an attachment intent, the environment info goes into the message body instead.
         if (intent == null) {
-            final String appName = context.getString(R.string.app_name);
             final String body = "Please enter comments/bugs here:\n\n\n\nInformation about your setup (feel free to remove items you do not wish to include):\n\n" + AnalyticsReporter.collectEnvironmentInfo(context);
             final String email = context.getString(R.string.pixolor_email);
             final Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
             emailIntent.putExtra("android.intent.extra.EMAIL", email);
-            emailIntent.putExtra("android.intent.extra.SUBJECT", appName);
+            emailIntent.putExtra("android.intent.extra.SUBJECT", subject);
             emailIntent.putExtra("android.intent.extra.TEXT", body);
             // 0x10000 is MATCH_DEFAULT_ONLY; with no handler for SENDTO, the fallback builder
             // intent is used.
@@ -272,7 +277,7 @@ public abstract class AppSupport
                 intent = Intent.createChooser(emailIntent, context.getString(R.string.choose_email_app));
             }
             else {
-                intent = EmailIntents.builder(context, appName, body).createChooserIntent();
+                intent = EmailIntents.builder(context, subject, body).createChooserIntent();
             }
         }
         if (!tryStartActivity(context, intent)) {

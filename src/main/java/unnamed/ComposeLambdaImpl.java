@@ -107,7 +107,7 @@ public final class ComposeLambdaImpl extends SuspendLambdaBase implements TwoArg
                 if (selectionState != null) {
                     ScreenCapture selectionCapture = (ScreenCapture) selectionState.capture;
                     Rect rect = (Rect) selectionState.selection;
-                    Bitmap source = selectionCapture.getBitmap();
+                    Bitmap source = selectionCapture != null ? selectionCapture.getBitmap() : null;
                     if (source != null) {
                         Rect rect2 = new Rect(rect);
                         if (!rect2.isEmpty() && rect2.intersect(0, 0, source.getWidth(), source.getHeight())) {

@@ -15,8 +15,8 @@ public final class FlagCounter {
     }
 
     public final void addFlags(int flags) {
-        // For example, flags 1 sets flagged; flags 2 leaves it as it was, since 2|0 is not 1.
-        this.flagged = 1 == (flags | (this.flagged ? 1 : 0));
+        // For example, flags 1 or 3 sets flagged; flags 2 leaves it as it was.
+        this.flagged = 1 == ((flags | (this.flagged ? 1 : 0)) & 1);
         this.count += flags;
     }
 }

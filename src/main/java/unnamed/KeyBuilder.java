@@ -156,7 +156,7 @@ public final class KeyBuilder implements UploadListener, ResponseHandler, Releas
     }
     SecretBytes outputPrefix;
     HmacVariant variant = ((KeyParams) this.primary).variant;
-    // TINK and CRUNCHY get the same prefix, LEGACY a different one, and NO_PREFIX a fixed one.
+    // CRUNCHY and LEGACY get the same prefix, TINK a different one, and NO_PREFIX a fixed one.
     if (variant == HmacVariant.NO_PREFIX) {
       outputPrefix = PrefixKeys.NO_PREFIX;
     } else {
@@ -169,7 +169,7 @@ public final class KeyBuilder implements UploadListener, ResponseHandler, Releas
             outputPrefix = PrefixKeys.legacyPrefixFor((Integer) this.tertiary); 
           }
         } else {
-          outputPrefix = PrefixKeys.prefixFor((Integer) this.tertiary);
+          outputPrefix = PrefixKeys.legacyPrefixFor((Integer) this.tertiary);
         }
       } else {
         outputPrefix = PrefixKeys.prefixFor((Integer) this.tertiary);
@@ -276,7 +276,7 @@ public final class KeyBuilder implements UploadListener, ResponseHandler, Releas
             outputPrefix = PrefixKeys.legacyPrefixFor((Integer) this.tertiary); 
           }
         } else {
-          outputPrefix = PrefixKeys.prefixFor((Integer) this.tertiary);
+          outputPrefix = PrefixKeys.legacyPrefixFor((Integer) this.tertiary);
         }
       } else {
         outputPrefix = PrefixKeys.prefixFor((Integer) this.tertiary);

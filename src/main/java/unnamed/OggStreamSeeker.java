@@ -127,8 +127,7 @@ public final class OggStreamSeeker implements StreamSeeker {
         long searchStart = input.position;
         if (!this.pageHeader.skipToNextPage(input, this.highPosition)) {
             if (this.lowPosition == searchStart) {
-                Log2.warn("No ogg page can be found.");
-                return 0;
+                throw new IOException("No ogg page can be found.");
             }
             return this.lowPosition;
         }

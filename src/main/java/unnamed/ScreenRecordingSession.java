@@ -65,8 +65,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         // display events.
         displayManager.registerDisplayListener(this, null);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        // Background thread for projection callbacks; nothing shown quits it, so each session
-        // keeps its thread.
+        // Background thread for projection callbacks; destroy quits it.
         HandlerThread handlerThread = new HandlerThread("l62");
         handlerThread.start();
         this.backgroundHandler = new Handler(handlerThread.getLooper());
@@ -169,6 +168,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         this.recording = false;
         this.displayManager.unregisterDisplayListener(this);
         releaseProjection();
+        this.backgroundHandler.getLooper().quitSafely();
         ImageReader imageReader = this.imageReader;
         if (imageReader != null) {
             imageReader.close();
@@ -294,6 +294,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 DiagnosticsUtil.logInfo("l62", "creating imageReader: " + pixelFormat);
                 if (pixelFormat != 1 && !PreferenceHelper.getDefaultPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
                     AnalyticsReporter.reportException(null, "settingAltOutputFormat", String.valueOf(pixelFormat));
+                    PreferenceHelper.getDefaultPreferences(this.app).edit().putBoolean("alreadyReportedAltPixelFormat" + pixelFormat, true).apply();
                 }
                 ImageReader newReader;
                 try {

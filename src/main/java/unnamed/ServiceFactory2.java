@@ -151,7 +151,7 @@ public final class ServiceFactory2 implements DependencyFactory {
                     UsageLogger usageLogger = (UsageLogger) loggerOrFailureTracker.get();
                     return new ServiceComponent(configuration, executor, client, dispatcher, tracker, store, cache,
                             firstLazy, secondLazy, thirdLazy, fourthLazy, fifthLazy, requestInfo, settings, clock,
-                            appContext, sessionTracker, workScheduler);
+                            appContext, sessionTracker, workScheduler, usageLogger);
                 }
             default:
                 return createEnvironment();

@@ -197,7 +197,7 @@ public class TypedHolder implements Performable, OutcomeCallback, PageLoadListen
     public static final TypedHolder buildKeysetHandle(Holder template) throws GeneralSecurityException {
         GenerationConfig config = KeysetConfig.GENERATION_CONFIG;
         KeyParameters parameters = (KeyParameters) template.value;
-        if (parameters == null) {
+        if (parameters instanceof LegacyParameters) {
             SerializableMessage message;
             try {
                 KeyTemplateData data;

@@ -383,6 +383,7 @@ public class HueWheelPicker extends View {
                 }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 invalidate();
                 break;

@@ -501,13 +501,11 @@ public class PixolorApplication extends Application {
 
             visibleChannel = new NotificationChannel(VISIBLE_NOTIFICATION_CHANNEL_ID, "When Overlay Shown", NotificationManager.IMPORTANCE_DEFAULT);
             visibleChannel.setSound(null, null);
+            visibleChannel.setShowBadge(false);
+            visibleChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
 
             notificationManager.createNotificationChannel(visibleChannel);
         }
-
-        // These settings change only the local channel object after it has been registered.
-        visibleChannel.setShowBadge(false);
-        visibleChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
 
         Notification notification = builder.build();
 

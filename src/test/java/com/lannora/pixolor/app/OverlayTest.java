@@ -155,6 +155,11 @@ public class OverlayTest {
     }
 
     @Test
+    public void theNearestMaterialColourIsMeasuredOnTheSrgbCurve() {
+        assertEquals("Yellow 500", new MaterialColorPalette().nearest(0xFFFFFF00).name);
+    }
+
+    @Test
     public void blackOrTransparentFramesAreBlank() {
         ScreenRecordingSession session = PickerStartTest.newSession(app);
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
