@@ -67,16 +67,11 @@ public abstract class AppSupport
     }
     
     public static void toLab(final int color, final double[] lab) {
-        final double red = linearChannel(Color.red(color));
-        final double green = linearChannel(Color.green(color));
-        final double blue = linearChannel(Color.blue(color));
-        final double blueValue = blue;
-        // Linear RGB to XYZ weights applied to the channels without their sRGB gamma, on a 0 to
-        // 100 scale like the white point.
-        final double x = 0.4124564 * red + 0.3575761 * green + 0.1804375 * blueValue;
-        final double greenValue = green;
-        final double y = 0.2126729 * red + 0.7151522 * greenValue + 0.072175 * blueValue;
-        final double z = red * 0.0193339 + greenValue * 0.119192 + blueValue * 0.9503041;
+        // sRGB to XYZ on a 0 to 100 scale like the white point; lab holds XYZ until the end.
+        ColorUtils.RGBToXYZ(Color.red(color), Color.green(color), Color.blue(color), lab);
+        final double x = lab[0];
+        final double y = lab[1];
+        final double z = lab[2];
         // White point divisors 95.047, 100 and 108.883; ratios at or below 0.008856 use the linear
         // form 7.787t + 4/29.
         double xRatio = x / 95.047;
@@ -108,11 +103,6 @@ public abstract class AppSupport
         lab[0] = fy * 116.0 - 16.0;
         lab[1] = (fx - fy) * 500.0;
         lab[2] = (fy - fz) * 200.0;
-    }
-    
-    private static double linearChannel(final int channel) {
-        final double value = channel / 255.0;
-        return (value <= 0.04045 ? value / 12.92 : Math.pow((value + 0.055) / 1.055, 2.4)) * 100.0;
     }
     
     public static int contrastingColor(final int color) {
