@@ -206,7 +206,7 @@ public abstract class AppSupport
                 if (!AppSupport.miuiWarned) {
                     final String s = "This looks like an MIUI device: ";
                     AppSupport.miuiWarned = true;
-                    DiagnosticsUtil.logDebug("b22", s + manufacturer + " (" + host + ")");
+                    DiagnosticsUtil.logDebug("AppSupport", s + manufacturer + " (" + host + ")");
                 }
                 return true;
             }
@@ -279,13 +279,13 @@ public abstract class AppSupport
         try {
             final ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
             if (clipboardManager == null) {
-                DiagnosticsUtil.logError("b22", "Unable to get clipboard manager");
+                DiagnosticsUtil.logError("AppSupport", "Unable to get clipboard manager");
                 return;
             }
             clipboardManager.setPrimaryClip(ClipData.newPlainText(label, text));
         }
         catch (Throwable t) {
-            DiagnosticsUtil.logErrorWithThrowable("b22", "Failed to copy to clipboard", t);
+            DiagnosticsUtil.logErrorWithThrowable("AppSupport", "Failed to copy to clipboard", t);
         }
     }
     
@@ -329,7 +329,7 @@ public abstract class AppSupport
                         return;
                     }
                     catch (RuntimeException ex) {
-                        DiagnosticsUtil.logDebug("b22", "retrying intent (but forcing new task flag): " + intent);
+                        DiagnosticsUtil.logDebug("AppSupport", "retrying intent (but forcing new task flag): " + intent);
                         final Intent retryIntent = new Intent(intent);
                         // The retry clears those bits and adds NEW_TASK; if it also fails, the
                         // first exception is rethrown.
@@ -349,11 +349,11 @@ public abstract class AppSupport
                             report.category = AnalyticsReporter.legacyCategoryName(0, "startActivitySuccessForNewTaskFlag");
                             report.extras.add(sb.toString());
                             report.send();
-                            DiagnosticsUtil.logDebug("b22", "successfully launched intent by switching to NEW_TASK flags");
+                            DiagnosticsUtil.logDebug("AppSupport", "successfully launched intent by switching to NEW_TASK flags");
                             return;
                         }
                         catch (RuntimeException ex2) {
-                            DiagnosticsUtil.logDebug("b22", "forcing the NEW_TASK flags didn't help");
+                            DiagnosticsUtil.logDebug("AppSupport", "forcing the NEW_TASK flags didn't help");
                             throw ex;
                         }
                     }

@@ -91,12 +91,12 @@ public final class BuildConfigLoader {
             
         } catch (final ClassNotFoundException e) {
             // it should match unless obfuscation, or missing R attribute
-            DiagnosticsUtil.warn("nj0", "Could not find BuildConfig class. " +
+            DiagnosticsUtil.warn("BuildConfigLoader", "Could not find BuildConfig class. " +
                     "When package != applicationId, need to define " +
                     "package in R.string.build_config_package. " +
                     "Failed package: " + rPackage + " (was it obfuscated?)");
         } catch (final Throwable t) {
-            DiagnosticsUtil.logErrorWithThrowable("nj0",
+            DiagnosticsUtil.logErrorWithThrowable("BuildConfigLoader",
                 "Unexpected error trying to get BuildConfig class", t);
             
         }

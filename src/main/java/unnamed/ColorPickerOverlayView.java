@@ -66,7 +66,7 @@ public final class ColorPickerOverlayView extends View {
         // default.
         int layerType = preferences.getInt("overlayLayerType", 0);
         if(layerType != 0) {
-            DiagnosticsUtil.logInfo("jy1", "overlay layer type: " + layerType);
+            DiagnosticsUtil.logInfo("ColorPickerOverlayView", "overlay layer type: " + layerType);
         }
 
         this.setLayerType(layerType, null);
@@ -250,7 +250,7 @@ public final class ColorPickerOverlayView extends View {
                 canvas.restore();
             }
             else {
-                DiagnosticsUtil.warn("vq2", "zoom not positive: " + zoom);
+                DiagnosticsUtil.warn("ColorPickerOverlayView", "zoom not positive: " + zoom);
             }
 
             canvas.save();
@@ -419,7 +419,7 @@ public final class ColorPickerOverlayView extends View {
             OverlaySession owner = this.controller;
             if(owner.reattachSurface) {
                 owner.reattachSurface = false;
-                DiagnosticsUtil.logDebug("yy1", "Setting surface on image reader");
+                DiagnosticsUtil.logDebug("Overlay", "Setting surface on image reader");
                 owner.handler.postDelayed(new OverlayTask(owner, ((byte)0)), 40);
             }
         }

@@ -76,12 +76,12 @@ fun warn(tag: String, msg: String) {
 fun warnWithException(msg: String, e: Exception) {
     if (logFile != null) {
         appendToLogFile(
-            'W', "yy1", StringBuilder(msg)
+            'W', "Overlay", StringBuilder(msg)
                 .append("\n")
                 .append(Log.getStackTraceString(e)).toString()
         )
     }
-    Log.w("yy1", msg, e)
+    Log.w("Overlay", msg, e)
 }
 
 

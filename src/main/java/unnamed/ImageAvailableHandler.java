@@ -20,16 +20,16 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
     @Override
     public final void onImageAvailable(ImageReader imageReader) {
         Bitmap bitmap;
-        DiagnosticsUtil.logDebug("l62", "onImageAvailable");
+        DiagnosticsUtil.logDebug("ScreenRecordingSession", "onImageAvailable");
         // Frames produced under a pixel format that no longer matches the stored preference are
         // dropped before any image is acquired.
         if (imageReader.getImageFormat() != PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1)) {
-            DiagnosticsUtil.warn("l62", "already moved on from format: " + imageReader.getImageFormat());
+            DiagnosticsUtil.warn("ScreenRecordingSession", "already moved on from format: " + imageReader.getImageFormat());
             return;
         }
         Image image = imageReader.acquireLatestImage();
         if (image == null) {
-            DiagnosticsUtil.logDebug("l62", "image null");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "image null");
             return;
         }
         int imageFormat = imageReader.getImageFormat();
@@ -48,16 +48,16 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 }
             }
         }
-        DiagnosticsUtil.logDebug("l62", "timestamp: " + image.getTimestamp());
+        DiagnosticsUtil.logDebug("ScreenRecordingSession", "timestamp: " + image.getTimestamp());
         // Every early return after acquiring the image must close it, or the reader runs out of
         // buffers.
         if (!this.owner.recording) {
-            DiagnosticsUtil.logDebug("l62", "rejecting image because not recording");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "rejecting image because not recording");
             image.close();
             return;
         }
         if (this.owner.virtualDisplay == null) {
-            DiagnosticsUtil.logDebug("l62", "rejecting image because virtualDisplay null");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "rejecting image because virtualDisplay null");
             image.close();
             return;
         }
@@ -168,16 +168,16 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         // recording.
         if (wasRequested) {
             if (this.owner.recording) {
-                DiagnosticsUtil.logDebug("l62", "Stopping screen recording...");
+                DiagnosticsUtil.logDebug("ScreenRecordingSession", "Stopping screen recording...");
                 this.owner.recording = false;
                 if (this.owner.virtualDisplay != null) {
-                    DiagnosticsUtil.logInfo("l62", "setting surface null");
+                    DiagnosticsUtil.logInfo("ScreenRecordingSession", "setting surface null");
                     this.owner.virtualDisplay.setSurface(null);
                 }
             } else if (this.owner.startRequested) {
-                DiagnosticsUtil.warn("l62", "we are waiting for a screenshot, so not stopping now");
+                DiagnosticsUtil.warn("ScreenRecordingSession", "we are waiting for a screenshot, so not stopping now");
             } else {
-                DiagnosticsUtil.logDebug("l62", "not stopping because not running anyway");
+                DiagnosticsUtil.logDebug("ScreenRecordingSession", "not stopping because not running anyway");
             }
         }
     }

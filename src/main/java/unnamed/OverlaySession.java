@@ -81,7 +81,7 @@ public final class OverlaySession {
         if (!active || attached) {
             return;
         }
-        DiagnosticsUtil.logDebug("yy1", "showing overlay");
+        DiagnosticsUtil.logDebug("Overlay", "showing overlay");
         requestCapture();
         WindowManager.LayoutParams params = overlayView.positionWindow(
                 screenSession.metrics.widthPixels, screenSession.metrics.heightPixels, frame.cursor);
@@ -162,7 +162,7 @@ public final class OverlaySession {
         if (color == 0 || !active) {
             return;
         }
-        DiagnosticsUtil.logInfo("yy1", "colour under crosshair: " + ColorFormats.get(context).format(color)
+        DiagnosticsUtil.logInfo("Overlay", "colour under crosshair: " + ColorFormats.get(context).format(color)
                 + " at " + frame.cursor.x + "," + frame.cursor.y);
         OverlayManager.notifyCapture(frame.bitmap);
         context.startForegroundService(new Intent(context, PixolorService.class));
@@ -175,7 +175,7 @@ public final class OverlaySession {
                 current = null;
             }
         }
-        DiagnosticsUtil.logDebug("yy1", "stopping overlay");
+        DiagnosticsUtil.logDebug("Overlay", "stopping overlay");
         if (attached) {
             try {
                 overlayView.windowManager.removeViewImmediate(overlayView.container);

@@ -26,7 +26,7 @@ public final class ProjectionStopCallback extends MediaProjection.Callback {
             }
             session.mediaProjection = null;
         }
-        DiagnosticsUtil.warn("l62", "projection lost, so requesting new token");
+        DiagnosticsUtil.warn("ScreenRecordingSession", "projection lost, so requesting new token");
         session.destroy();
         AppSupport.tryStartActivity(session.app, new Intent(session.app, StartProjectionManagerActivity.class));
     }

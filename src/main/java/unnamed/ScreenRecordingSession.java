@@ -66,7 +66,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         displayManager.registerDisplayListener(this, null);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Background thread for projection callbacks; destroy quits it.
-        HandlerThread handlerThread = new HandlerThread("l62");
+        HandlerThread handlerThread = new HandlerThread("ScreenRecordingSession");
         handlerThread.start();
         this.backgroundHandler = new Handler(handlerThread.getLooper());
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -100,7 +100,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 return false;
             }
         }
-        DiagnosticsUtil.logDebug("l62", "looks like it might be a black screenshot, so performing more rigorous check...");
+        DiagnosticsUtil.logDebug("ScreenRecordingSession", "looks like it might be a black screenshot, so performing more rigorous check...");
         Bitmap cachedBlack = this.blackBitmap;
         // The cached black bitmap is rebuilt only when size or config change, as building it is
         // costly.
@@ -110,17 +110,17 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 // The old bitmap is recycled before being replaced to free its memory.
                 oldBlack.recycle();
             }
-            DiagnosticsUtil.logDebug("l62", StringUtil.concat("creating black bitmap: ", width, "x", height, ":").append(bitmap.getConfig()).toString());
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", StringUtil.concat("creating black bitmap: ", width, "x", height, ":").append(bitmap.getConfig()).toString());
             this.blackBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
             this.blackBitmap.eraseColor(-16777216);
-            DiagnosticsUtil.logDebug("l62", "finished creating black bitmap");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "finished creating black bitmap");
         }
         // sameAs needs equal sizes, so the bitmap is cropped to the checked area when it is
         // larger.
         Bitmap cropped = bitmap.getWidth() == width && bitmap.getHeight() == height ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, width, height);
         long uptimeMillis = SystemClock.uptimeMillis();
         boolean sameAs = this.blackBitmap.sameAs(cropped);
-        DiagnosticsUtil.logDebug("l62", "sameAsBlackBitmap: " + sameAs + " (took: " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms)");
+        DiagnosticsUtil.logDebug("ScreenRecordingSession", "sameAsBlackBitmap: " + sameAs + " (took: " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms)");
         if (sameAs) {
             reportBlankBitmap(1, bitmap, width, height);
         }
@@ -162,7 +162,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
     }
 
     public final void destroy() {
-        DiagnosticsUtil.logInfo("l62", "Destroying projectionSession: " + this);
+        DiagnosticsUtil.logInfo("ScreenRecordingSession", "Destroying projectionSession: " + this);
         // Flags are set first so startRecording refuses to run while teardown goes on.
         this.destroyed = true;
         this.recording = false;
@@ -194,7 +194,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
     @Override // android.hardware.display.DisplayManager.DisplayListener
     public final void onDisplayChanged(int displayId) {
         if (this.display.getDisplayId() != displayId) {
-            DiagnosticsUtil.logDebug("l62", "ignoring onDisplayChanged for other display: " + displayId);
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "ignoring onDisplayChanged for other display: " + displayId);
             return;
         }
         // A copy of the old metrics is kept to scale overlay positions from old to new size.
@@ -205,7 +205,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         // Events with same metrics and rotation are dropped so the overlay is not moved for
         // nothing.
         if (oldMetrics.equals(this.metrics) && rotation == this.rotation) {
-            DiagnosticsUtil.warn("l62", "onDisplayChanged but displayMetrics unchanged so ignoring");
+            DiagnosticsUtil.warn("ScreenRecordingSession", "onDisplayChanged but displayMetrics unchanged so ignoring");
             return;
         }
         this.rotation = rotation;
@@ -249,12 +249,12 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
 
     public final void startRecording() {
         if (this.recording) {
-            DiagnosticsUtil.logDebug("l62", "not starting recording because already mRecording");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "not starting recording because already mRecording");
         } else if (this.destroyed || this.stopping) {
-            DiagnosticsUtil.warn("l62", "not starting recording because projection session stopping or destroyed");
+            DiagnosticsUtil.warn("ScreenRecordingSession", "not starting recording because projection session stopping or destroyed");
         } else {
             boolean readerCreated = true;
-            DiagnosticsUtil.logDebug("l62", "Starting screen recording...");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "Starting screen recording...");
             this.frameCount = 0;
             if (this.mediaProjection == null) {
                 try {
@@ -267,7 +267,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     }
                 } catch (IllegalStateException e) {
                     AnalyticsReporter.reportException(e, "getMediaProjection", null);
-                    DiagnosticsUtil.logErrorWithThrowable("l62", "Unable to create projection, so requesting new token", e);
+                    DiagnosticsUtil.logErrorWithThrowable("ScreenRecordingSession", "Unable to create projection, so requesting new token", e);
                     // A failed projection ends the session and asks the user for a new permission.
                     destroy();
                     Pattern pattern = AppSupport.HEX_PATTERN;
@@ -286,12 +286,12 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             // A reader of the wrong size or format cannot feed the display, so it is closed and
             // rebuilt.
             if (imageReader != null && (imageReader.getWidth() != width || this.imageReader.getHeight() != height || this.imageReader.getImageFormat() != pixelFormat)) {
-                DiagnosticsUtil.logInfo("l62", "closing imageReader because incorrect dimensions or format");
+                DiagnosticsUtil.logInfo("ScreenRecordingSession", "closing imageReader because incorrect dimensions or format");
                 this.imageReader.close();
                 this.imageReader = null;
             }
             if (this.imageReader == null) {
-                DiagnosticsUtil.logInfo("l62", "creating imageReader: " + pixelFormat);
+                DiagnosticsUtil.logInfo("ScreenRecordingSession", "creating imageReader: " + pixelFormat);
                 if (pixelFormat != 1 && !PreferenceHelper.getDefaultPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
                     AnalyticsReporter.reportException(null, "settingAltOutputFormat", String.valueOf(pixelFormat));
                     PreferenceHelper.getDefaultPreferences(this.app).edit().putBoolean("alreadyReportedAltPixelFormat" + pixelFormat, true).apply();
@@ -319,7 +319,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     this.mediaProjection.registerCallback(stopCallback, this.backgroundHandler);
                     // Flag 8 is the auto-mirror flag, so the display shows the main screen.
                     this.virtualDisplay = this.mediaProjection.createVirtualDisplay(this.app.getPackageName(), width, height, densityDpi, 8, this.imageReader.getSurface(), null, null);
-                    DiagnosticsUtil.logInfo("l62", "created virtual display: " + this.virtualDisplay.getDisplay().getDisplayId() + " (" + width + "x" + height + ")");
+                    DiagnosticsUtil.logInfo("ScreenRecordingSession", "created virtual display: " + this.virtualDisplay.getDisplay().getDisplayId() + " (" + width + "x" + height + ")");
                 } catch (Exception e) {
                     AnalyticsReporter.reportException(e, "createVirtualDisplay", null);
                     // On failure the session is ended and the overlay shown again so the user is
@@ -333,14 +333,14 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 }
             } else if (readerCreated) {
                 virtualDisplay.resize(width, height, densityDpi);
-                DiagnosticsUtil.logInfo("l62", "setting surface for reused virtual display");
+                DiagnosticsUtil.logInfo("ScreenRecordingSession", "setting surface for reused virtual display");
                 this.virtualDisplay.setSurface(this.imageReader.getSurface());
             } else if (virtualDisplay.getSurface() == null) {
-                DiagnosticsUtil.logInfo("l62", "setting surface for reused virtual display");
+                DiagnosticsUtil.logInfo("ScreenRecordingSession", "setting surface for reused virtual display");
                 this.virtualDisplay.setSurface(this.imageReader.getSurface());
             }
             this.recording = true;
-            DiagnosticsUtil.logDebug("l62", "Screen recording started.");
+            DiagnosticsUtil.logDebug("ScreenRecordingSession", "Screen recording started.");
         }
     }
 
@@ -366,7 +366,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
      */
     public final synchronized void releaseProjection() {
         if (this.virtualDisplay != null) {
-            DiagnosticsUtil.logInfo("l62", "releasing virtual display: " + this.virtualDisplay.getDisplay().getDisplayId());
+            DiagnosticsUtil.logInfo("ScreenRecordingSession", "releasing virtual display: " + this.virtualDisplay.getDisplay().getDisplayId());
             // The surface is detached before release so the reader no longer gets frames from a
             // display being torn down.
             this.virtualDisplay.setSurface(null);
@@ -374,7 +374,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             this.virtualDisplay = null;
         }
         if (this.mediaProjection != null) {
-            DiagnosticsUtil.logInfo("l62", "stopping projection");
+            DiagnosticsUtil.logInfo("ScreenRecordingSession", "stopping projection");
             this.mediaProjection.stop();
             this.mediaProjection = null;
         }

@@ -37,15 +37,15 @@ public final class AnalyticsReporter {
         sanitized = sanitized.replaceAll("^[^a-zA-Z]+", ""); // remove leading non-alpha characters
         sanitized = sanitized.replaceAll("[^a-zA-Z0-9_]+", ""); // remove all invalid characters
         if (sanitized.isEmpty()) {
-            DiagnosticsUtil.warn("a", "unable to make valid name from: " + name);
+            DiagnosticsUtil.warn("AnalyticsReporter", "unable to make valid name from: " + name);
             return "unknown_name";
         }
         // The comparison ignores case, so a change that only lowercases the name is not logged.
         if (!name.equalsIgnoreCase(sanitized)) {
-            DiagnosticsUtil.logInfo("a", "modified reporting name: " + name + " -> " + sanitized);
+            DiagnosticsUtil.logInfo("AnalyticsReporter", "modified reporting name: " + name + " -> " + sanitized);
         }
         if (sanitized.length() > maxLength) {
-            DiagnosticsUtil.warn("a", "truncating name: " + sanitized + " (max length is: " + maxLength + ")");
+            DiagnosticsUtil.warn("AnalyticsReporter", "truncating name: " + sanitized + " (max length is: " + maxLength + ")");
             return sanitized.substring(0, maxLength);
         }
         return sanitized;
@@ -56,7 +56,7 @@ public final class AnalyticsReporter {
      */
     public static String truncateValue(String value) {
         if (value.length() > 100) {
-            DiagnosticsUtil.warn("a", "truncating param value: " + value);
+            DiagnosticsUtil.warn("AnalyticsReporter", "truncating param value: " + value);
             value = value.substring(0, 100);
         }
         return value;
@@ -184,7 +184,7 @@ public final class AnalyticsReporter {
             if ((initialParams.size() + ambientParamCount) <= 25) {
                 params.putAll(initialParams);
             } else {
-                DiagnosticsUtil.warn("a", "too many params to add them individually: " + initialParams);
+                DiagnosticsUtil.warn("AnalyticsReporter", "too many params to add them individually: " + initialParams);
             }
         }
 
@@ -200,7 +200,7 @@ public final class AnalyticsReporter {
     }
 
     public final void setAnalyticsEnabled(final boolean isEnabled) {
-        DiagnosticsUtil.logDebug("a", "analytics collection enabled: " + isEnabled);
+        DiagnosticsUtil.logDebug("AnalyticsReporter", "analytics collection enabled: " + isEnabled);
         // The collection setting is sent to analytics before the local flag changes, so logEvent
         // follows the new state.
         analytics.setAnalyticsCollectionEnabled(isEnabled);
@@ -212,11 +212,11 @@ public final class AnalyticsReporter {
         // it is silently ignored.
         if (!crashlyticsSupported) {
             if (isEnabled) {
-                DiagnosticsUtil.warn("a", "not enabling crashlytics because not supported for this build");
+                DiagnosticsUtil.warn("AnalyticsReporter", "not enabling crashlytics because not supported for this build");
             }
             return;
         }
-        DiagnosticsUtil.logDebug("a", "crashlytics enabled: " + isEnabled);
+        DiagnosticsUtil.logDebug("AnalyticsReporter", "crashlytics enabled: " + isEnabled);
         crashlyticsEnabled = isEnabled;
     }
 

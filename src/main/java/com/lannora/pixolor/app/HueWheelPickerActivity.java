@@ -55,11 +55,11 @@ public final class HueWheelPickerActivity extends ComponentActivity {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
             if (clipboardManager == null) {
-                DiagnosticsUtil.warn("b22", "Unable to get clipboard manager");
+                DiagnosticsUtil.warn("AppSupport", "Unable to get clipboard manager");
             } else {
                 ClipData primaryClip = clipboardManager.getPrimaryClip();
                 if (primaryClip == null) {
-                    DiagnosticsUtil.logInfo("b22", "clip data null");
+                    DiagnosticsUtil.logInfo("AppSupport", "clip data null");
                 } else {
                     ClipDescription clipDescription = primaryClip.getDescription();
                     CharSequence clipLabel = clipDescription == null ? null : clipDescription.getLabel();
@@ -117,7 +117,7 @@ public final class HueWheelPickerActivity extends ComponentActivity {
                             try {
                                 color = Color.parseColor("#" + hex);
                             } catch (IllegalArgumentException e) {
-                                DiagnosticsUtil.warn("b22", "Unable to parse color: " + hex);
+                                DiagnosticsUtil.warn("AppSupport", "Unable to parse color: " + hex);
                             }
                             break;
                     }

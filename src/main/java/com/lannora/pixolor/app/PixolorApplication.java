@@ -193,12 +193,12 @@ public class PixolorApplication extends Application {
                 // Initialize Crashlytics.
                 FirebaseCrashlytics.getInstance();
             } catch (Throwable e) {
-                logErrorWithThrowable("a", "Unable to init crashlytics: " + this, e);
+                logErrorWithThrowable("AnalyticsReporter", "Unable to init crashlytics: " + this, e);
                 // If Crashlytics fails to start, analytics is told not to dump exceptions to it.
                 dumpOnExceptions = false;
             }
         } else {
-            logInfo("a", "crashlytics not supported for this build");
+            logInfo("AnalyticsReporter", "crashlytics not supported for this build");
         }
 
         com.lannora.pixolor.app.AnalyticsReporter impl;
@@ -206,7 +206,7 @@ public class PixolorApplication extends Application {
             FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
             impl = new com.lannora.pixolor.app.AnalyticsReporter(instance, dumpOnExceptions);
         } catch (Throwable e) {
-            logErrorWithThrowable("a", "Unable to init analytics: " + this, e);
+            logErrorWithThrowable("AnalyticsReporter", "Unable to init analytics: " + this, e);
             impl = null;
         }
 
@@ -214,11 +214,11 @@ public class PixolorApplication extends Application {
         // implementation paired with a stale level.
         synchronized (AnalyticsReporter.class) {
             if (impl == null) {
-                logDebug("y6", "analytics provider null");
+                logDebug("AnalyticsReporter", "analytics provider null");
                 AnalyticsReporter.analyticsService = null;
                 AnalyticsReporter.reportingLevel = ReportingLevel.USAGE;
             } else if (BuildConfigLoader.isDebugEnabled(this)) {
-                logDebug("y6", "analytics provider not allowed for this build");
+                logDebug("AnalyticsReporter", "analytics provider not allowed for this build");
                 AnalyticsReporter.analyticsService = null;
                 AnalyticsReporter.reportingLevel = ReportingLevel.USAGE;
             } else {

@@ -95,9 +95,9 @@ public final class PixolorService extends Service {
         // Attach the start intent to crash reports as a custom key.
         final com.lannora.pixolor.app.AnalyticsReporter analytics = AnalyticsReporter.analyticsService;
         if (analytics == null) {
-            warn("y6", "not setting key property because analytics null");
+            warn("AnalyticsReporter", "not setting key property because analytics null");
         } else if (AnalyticsReporter.reportingLevel == ReportingLevel.NOTHING) {
-            logDebug("y6", "not setting key because reporting level set to " + AnalyticsReporter.reportingLevel +
+            logDebug("AnalyticsReporter", "not setting key because reporting level set to " + AnalyticsReporter.reportingLevel +
                     ": PixolorService=" + intentString);
         } else if (analytics.crashlyticsEnabled) {
             // Crash key and value are capped at 50 and 200 characters to stay within the
@@ -162,7 +162,7 @@ public final class PixolorService extends Service {
                     if (currentOverlay.screenSession == newScreenSession)
                         session = currentOverlay;
                     else {
-                        logInfo("yy1", "Removing old overlaySession");
+                        logInfo("Overlay", "Removing old overlaySession");
                         currentOverlay.stop();
 
                         OverlaySession.current = null;
