@@ -25,7 +25,7 @@ public final class NotificationBuilder {
     public int color;
     public CharSequence contentTitle;
     public CharSequence contentText;
-    public final ArrayList<NotificationAction> actions = new ArrayList<>();
+    public final ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
     public RemoteViews customContentView;
     public IconCompat largeIcon;
     public String category;
@@ -74,7 +74,7 @@ public final class NotificationBuilder {
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon.toIcon(context));
         }
-        for (NotificationAction action : actions) {
+        for (NotificationCompat.Action action : actions) {
             builder.addAction(action);
         }
         Notification built = builder.build();

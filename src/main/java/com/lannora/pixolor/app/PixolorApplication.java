@@ -38,6 +38,7 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,14 +55,12 @@ import unnamed.AppUtils;
 import unnamed.BackgroundTasks;
 import unnamed.BuildConfigLoader;
 import unnamed.ColorFormats;
-import unnamed.CustomViewStyle;
 import unnamed.DiagnosticsUtil;
 import unnamed.DensityCache;
 import unnamed.ErrorReport;
 import unnamed.ErrorUtil;
 import unnamed.LazyProvider;
 import unnamed.MainIntents;
-import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.OverlaySession;
 import unnamed.ReportingLevel;
@@ -349,7 +348,7 @@ public class PixolorApplication extends Application {
             builder.contentTitle = miuiTitleStyled;
             builder.contentText = miuiContentTextStyled;
             if (shareAction != null) {
-                builder.actions.add(new NotificationAction(R.drawable.ic_share_white_24dp, shareAction.first, shareAction.second));
+                builder.actions.add(new NotificationCompat.Action(R.drawable.ic_share_white_24dp, shareAction.first, shareAction.second));
                 // On MIUI the share action takes the place of the settings action.
                 showSettingsAction = false;
             }
@@ -357,7 +356,7 @@ public class PixolorApplication extends Application {
         } else {
             // Off MIUI, the share action is drawn in a custom layout rather than as a standard
             // action.
-            builder.setStyle(new CustomViewStyle());
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
             RemoteViews expandedView = new RemoteViews(
                     getPackageName(),
@@ -447,7 +446,7 @@ public class PixolorApplication extends Application {
         // This is false only on MIUI when the share action took the settings slot.
         if (showSettingsAction) {
             String settingsTitle = this.getString(R.string.settings);
-            builder.actions.add(new NotificationAction(R.drawable.ic_settings_white_24dp, settingsTitle, tapIntent));
+            builder.actions.add(new NotificationCompat.Action(R.drawable.ic_settings_white_24dp, settingsTitle, tapIntent));
         }
 
         final PendingIntent stopPendingIntent;
@@ -461,7 +460,7 @@ public class PixolorApplication extends Application {
         }
 
         String stopTitle = this.getString(R.string.stop);
-        builder.actions.add(new NotificationAction(R.drawable.ic_clear_grey600_24dp, stopTitle, stopPendingIntent));
+        builder.actions.add(new NotificationCompat.Action(R.drawable.ic_clear_grey600_24dp, stopTitle, stopPendingIntent));
 
         // Draw the launcher icon into a bitmap for the large icon.
         final Drawable drawable = getDrawable(R.mipmap.ic_launcher);
