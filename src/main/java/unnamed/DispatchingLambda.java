@@ -38,7 +38,6 @@ public final class DispatchingLambda extends FunctionReferenceImpl implements Fu
             switch (this.kind) {
                 case (byte) 6:
                     HomeActivity homeActivity = (HomeActivity) this.receiver;
-                    int i8 = HomeActivity.DEFAULT_INT;
                     homeActivity.getClass();
                     // Nothing happens until the application instance exists and the overlay, read
                     // under the class lock, is active.
@@ -49,7 +48,6 @@ public final class DispatchingLambda extends FunctionReferenceImpl implements Fu
                         }
                         if (unlocked) {
                             AppUtils.showToast(homeActivity, "Restarting overlay", -1);
-                            int i10 = PixolorService.DEFAULT_FLAGS;
                             ScreenRecordingSession screenRecordingSession = PixolorApplication.getInstance().overlaySession;
                             if (screenRecordingSession != null) {
                                 // The session is flagged as stopping before the service is

@@ -14,8 +14,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.DiagnosticsUtil;
 
 public final class AnalyticsReporter {
-    public static final int DEFAULT_INT = 0;
-
     public final FirebaseAnalytics analytics;
     public final boolean crashlyticsSupported;
     public boolean analyticsEnabled = false;

@@ -23,7 +23,6 @@ public class NotificationSupportActivity extends ComponentActivity {
         // The notification stop marks the overlay session as stopping before stopping the service,
         // then opens the launch screen. Any other action just closes.
         if ("com.lannora.pixolor.app.action.STOP_SERVICE".equals(action)) {
-            final int instance = PixolorService.DEFAULT_FLAGS;
             final ScreenRecordingSession session = PixolorApplication.getInstance().overlaySession;
             if (session != null) {
                 session.stopping = true;

@@ -35,12 +35,6 @@ public final class PixolorService extends Service {
      */
     private static final int LAUNCH_OVERLAY_NOTIFICATION_ID = 99118822;
 
-    public static final int DEFAULT_FLAGS;
-
-    static {
-        DEFAULT_FLAGS = 0;
-    }
-
     public OverlaySession overlay = null;
 
     public final void stopSessionAndSelf() {

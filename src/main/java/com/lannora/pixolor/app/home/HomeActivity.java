@@ -50,7 +50,6 @@ import unnamed.TaskQueue;
  * Shows the home, setup or settings screen, chosen from the saved state or the launching intent.
  */
 public final class HomeActivity extends ComponentActivity {
-    public static final int DEFAULT_INT = 0;
     public final MutableState transientFlag;
     public final MutableState promptFlag;
     public final MutableState auxiliaryFlag;
