@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.lannora.pixolor.app.home.HomeActivity;
 
@@ -35,7 +36,7 @@ public class StartProjectionManagerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate().setLocalNightMode(1);
+        getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // Projection is requested only when overlays are allowed and either notifications are
@@ -63,7 +64,7 @@ public class StartProjectionManagerActivity extends AppCompatActivity {
                     report.send();
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 Context context = params.context;
                 params.title = context.getText(R.string.app_name);
                 params.iconId = R.mipmap.ic_launcher;
