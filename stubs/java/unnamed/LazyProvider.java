@@ -4,13 +4,13 @@ package unnamed;
  * Stand-in for the ad SDK's provider of its status manager.
  */
 public final class LazyProvider {
-    public final Object value;
+    public final StatusManager value;
 
-    public LazyProvider(Object value) {
+    public LazyProvider(StatusManager value) {
         this.value = value;
     }
 
-    public Object get() {
+    public StatusManager get() {
         return value;
     }
 }

@@ -26,7 +26,7 @@ public final class RequestTask implements Runnable {
 
     @Override
     public void run() {
-        StatusManager statusManager = (StatusManager) ((LazyProvider) services.statusProvider).get();
+        StatusManager statusManager = services.statusProvider.get();
         synchronized (statusManager.lock) {
             statusManager.requestPending = false;
         }

@@ -9,8 +9,8 @@ import android.content.Context;
 public final class ServiceContainer {
     private static ServiceContainer instance;
 
-    public final Object statusProvider;
-    public final Object executor = new TaskQueue();
+    public final LazyProvider statusProvider;
+    public final TaskQueue executor = new TaskQueue();
 
     public ServiceContainer() {
         this.statusProvider = new LazyProvider(new StatusManager(this));

@@ -59,7 +59,6 @@ import unnamed.DiagnosticsUtil;
 import unnamed.DensityCache;
 import unnamed.ErrorReport;
 import unnamed.ErrorUtil;
-import unnamed.LazyProvider;
 import unnamed.MainIntents;
 import unnamed.NotificationBuilder;
 import unnamed.OverlaySession;
@@ -67,7 +66,6 @@ import unnamed.ReportingLevel;
 import unnamed.ScreenRecordingSession;
 import unnamed.ServiceContainer;
 import unnamed.StartupTask;
-import unnamed.StatusManager;
 
 /**
  * The application context. One instance for the life of the application.
@@ -735,7 +733,7 @@ public class PixolorApplication extends Application {
     }
 
     public final boolean shouldPrompt() {
-        return ((StatusManager) ((LazyProvider) ServiceContainer.from(this).statusProvider).get()).shouldPrompt();
+        return ServiceContainer.from(this).statusProvider.get().shouldPrompt();
     }
 
     public final boolean canShowOverlay() {

@@ -17,7 +17,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.lannora.pixolor.app.PixolorApplication;
 
 import java.util.Objects;
-import java.util.Queue;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -35,14 +34,12 @@ import unnamed.ColorFormat;
 import unnamed.ErrorCallback;
 import unnamed.HomeAction;
 import unnamed.HomeContent;
-import unnamed.LazyProvider;
 import unnamed.PromptJob;
 import unnamed.RequestTask;
 import unnamed.Screen;
 import unnamed.ServiceContainer;
 import unnamed.StateUtil;
 import unnamed.StatusManager;
-import unnamed.TaskQueue;
 
 /**
  * The primary "home" activity for the app.
@@ -60,17 +57,14 @@ public final class HomeActivity extends ComponentActivity {
     public boolean started;
 
     public HomeActivity() {
-        Screen defaultValue = Screen.HOME;
-        this.screenState = StateUtil.mutableState(defaultValue);
-        Boolean defaultValue2 = Boolean.FALSE;
-        this.promptFlag = StateUtil.mutableState(defaultValue2);
-        this.auxiliaryFlag = StateUtil.mutableState(defaultValue2);
-        this.transientFlag = StateUtil.mutableState(defaultValue2);
+        this.screenState = StateUtil.mutableState(Screen.HOME);
+        this.promptFlag = StateUtil.mutableState(Boolean.FALSE);
+        this.auxiliaryFlag = StateUtil.mutableState(Boolean.FALSE);
+        this.transientFlag = StateUtil.mutableState(Boolean.FALSE);
         this.displayMode = StateUtil.mutableState(ColorFormat.HEX);
         this.intentCounter = SnapshotIntStateKt.mutableIntStateOf(0);
 
-        HomeAction function = new HomeAction(this, (byte) 5);
-        this.lazyValue = LazyKt.lazy(function);
+        this.lazyValue = LazyKt.lazy(new HomeAction(this, (byte) 5));
     }
 
     /**
@@ -78,26 +72,22 @@ public final class HomeActivity extends ComponentActivity {
      * notification preferences category. Anything else, including a null intent, gives HOME.
      */
     public static Screen resolveScreen(Intent intent) {
-        Screen default_ = Screen.HOME;
-        if (intent == null) return default_;
+        if (intent == null) return Screen.HOME;
 
         if (intent.getBooleanExtra("setup", false)) return Screen.SETUP;
         if (!intent.getBooleanExtra("settings", false)) {
             if (!Objects.equals(intent.getAction(), "android.service.quicksettings.action.QS_TILE_PREFERENCES")) {
                 if (!intent.hasCategory("android.intent.category.NOTIFICATION_PREFERENCES")) {
-                    return default_;
+                    return Screen.HOME;
                 }
 
-                Screen settings = Screen.SETTINGS;
-                return settings;
+                return Screen.SETTINGS;
             }
 
-            Screen settings = Screen.SETTINGS;
-            return settings;
+            return Screen.SETTINGS;
         }
 
-        Screen settings = Screen.SETTINGS;
-        return settings;
+        return Screen.SETTINGS;
     }
 
     /**
@@ -109,11 +99,11 @@ public final class HomeActivity extends ComponentActivity {
         if (!started) {
             Screen screen = (Screen) screenState.getValue();
             if (screen != Screen.SETUP) {
-                if (!(Boolean) PixolorApplication.getInstance().unlockManager.getValue()) {
+                if (!PixolorApplication.getInstance().unlockManager.getValue()) {
                     started = true;
 
                     HomeAction callback = new HomeAction(this, (byte) 7);
-                    StatusManager statusManager = (StatusManager) ((LazyProvider) ServiceContainer.from(this).statusProvider).get();
+                    StatusManager statusManager = ServiceContainer.from(this).statusProvider.get();
                     ErrorCallback throwCallback = new ErrorCallback((byte) 17);
                     CallbackListener callbackListener = new CallbackListener(this, callback, (byte) 1);
                     CallbackAdapter callbackAdapter = new CallbackAdapter(callback, (byte) 2);
@@ -124,10 +114,10 @@ public final class HomeActivity extends ComponentActivity {
                         statusManager.requestPending = true;
                     }
                     statusManager.errorCallback = throwCallback;
-                    ((Queue) statusManager.history.timestamps.get()).add(System.currentTimeMillis());
+                    statusManager.history.timestamps.get().add(System.currentTimeMillis());
                     ServiceContainer services = statusManager.services;
                     RequestTask task = new RequestTask(services, this, throwCallback, callbackListener, callbackAdapter, (byte) 7);
-                    ((TaskQueue) services.executor).execute(task);
+                    services.executor.execute(task);
                 }
             }
         }
@@ -139,9 +129,9 @@ public final class HomeActivity extends ComponentActivity {
 
     public final void refreshStatus() {
         PixolorApplication app = PixolorApplication.getInstance();
-        if (!((Boolean) app.unlockManager.getValue()).booleanValue()) {
+        if (!app.unlockManager.getValue()) {
             ServiceContainer services = ServiceContainer.from(this);
-            Boolean bool = ((StatusManager) ((LazyProvider) services.statusProvider).get()).shouldPrompt();
+            Boolean bool = services.statusProvider.get().shouldPrompt();
             promptFlag.setValue(bool);
             // The stored state value is read back here, so the prompt job is launched only when
             // shouldPrompt returned true.
