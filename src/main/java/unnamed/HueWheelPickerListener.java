@@ -17,8 +17,6 @@ public final class HueWheelPickerListener implements OnPositionChangeListener {
   @Override
   public final void onPositionChanged(float value) {
     // Channel 0 drives lightness (hsl[2]); every other channel value drives saturation (hsl[1]).
-    byte channel = this.channel;
-    HueWheelPicker picker = this.picker;
     switch (channel) {
       case 0 -> {
         // Lightness is rounded to two decimals, for example 0.4567 becomes 0.46. Saturation below

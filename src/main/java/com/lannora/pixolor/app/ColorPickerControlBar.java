@@ -49,12 +49,12 @@ public class ColorPickerControlBar extends View {
     public final void readAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ColorPickerControlBar, 0, 0);
         Resources res = getContext().getResources();
-        thickness = a.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.bar_thickness));
+        thickness = a.getDimensionPixelSize(R.styleable.ColorPickerControlBar_bar_thickness, res.getDimensionPixelSize(R.dimen.bar_thickness));
         // preferredLength keeps the attribute length for onMeasure. length is overwritten by the
         // measured width.
-        preferredLength = length = a.getDimensionPixelSize(0, res.getDimensionPixelSize(R.dimen.bar_length));
-        pointerRadius = a.getDimensionPixelSize(2, res.getDimensionPixelSize(R.dimen.bar_pointer_radius));
-        pointerHaloRadius = a.getDimensionPixelSize(1, res.getDimensionPixelSize(R.dimen.bar_pointer_halo_radius));
+        preferredLength = length = a.getDimensionPixelSize(R.styleable.ColorPickerControlBar_bar_length, res.getDimensionPixelSize(R.dimen.bar_length));
+        pointerRadius = a.getDimensionPixelSize(R.styleable.ColorPickerControlBar_bar_pointer_radius, res.getDimensionPixelSize(R.dimen.bar_pointer_radius));
+        pointerHaloRadius = a.getDimensionPixelSize(R.styleable.ColorPickerControlBar_bar_pointer_halo_radius, res.getDimensionPixelSize(R.dimen.bar_pointer_halo_radius));
         a.recycle();
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

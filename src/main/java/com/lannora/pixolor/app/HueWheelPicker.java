@@ -105,12 +105,12 @@ public class HueWheelPicker extends View {
         colorFormatter = ColorFormats.get(getContext());
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HueWheelPicker);
         Resources res = getContext().getResources();
-        ringThickness = a.getDimensionPixelSize(4, res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
+        ringThickness = a.getDimensionPixelSize(R.styleable.HueWheelPicker_color_wheel_thickness, res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
         // baseRadius keeps the attribute radius for onMeasure. radius is replaced by the measured
         // value.
-        baseRadius = radius = a.getDimensionPixelSize(3, res.getDimensionPixelSize(R.dimen.color_wheel_radius));
-        pointerRadius = a.getDimensionPixelSize(2, res.getDimensionPixelSize(R.dimen.color_pointer_radius));
-        pointerHaloRadius = a.getDimensionPixelSize(1, res.getDimensionPixelSize(R.dimen.color_pointer_halo_radius));
+        baseRadius = radius = a.getDimensionPixelSize(R.styleable.HueWheelPicker_color_wheel_radius, res.getDimensionPixelSize(R.dimen.color_wheel_radius));
+        pointerRadius = a.getDimensionPixelSize(R.styleable.HueWheelPicker_color_pointer_radius, res.getDimensionPixelSize(R.dimen.color_pointer_radius));
+        pointerHaloRadius = a.getDimensionPixelSize(R.styleable.HueWheelPicker_color_pointer_halo_radius, res.getDimensionPixelSize(R.dimen.color_pointer_halo_radius));
         a.recycle();
 
         // The pointer starts at the top of the ring, because canvas y grows downward.
@@ -291,10 +291,10 @@ public class HueWheelPicker extends View {
         Bundle bundle = (Bundle) state;
         super.onRestoreInstanceState(bundle.getParcelable("parent"));
         angle = bundle.getFloat("angle");
-        float[] savedHSV = bundle.getFloatArray("hsl");
+        float[] savedHsl = bundle.getFloatArray("hsl");
         // A missing array keeps the current values, but the angle is still read from the bundle.
-        if (savedHSV != null) {
-            System.arraycopy(savedHSV, 0, hsl, 0, hsl.length);
+        if (savedHsl != null) {
+            System.arraycopy(savedHsl, 0, hsl, 0, hsl.length);
         }
         updatePointerColor();
         updateLightnessBar();
@@ -356,11 +356,11 @@ public class HueWheelPicker extends View {
                     angle = (float) Math.atan2(y, x);
                     int color = hueToColor(angle);
                     pointerPaint.setColor(color);
-                    float[] hsv = new float[3];
-                    AppSupport.toHsl(color, hsv);
+                    float[] pointerHsl = new float[3];
+                    AppSupport.toHsl(color, pointerHsl);
                     // Wraps a negative hue into 0 to 360 degrees.
-                    hsv[0] = (hsv[0] + 360) % 360;
-                    this.hsl[0] = hsv[0];
+                    pointerHsl[0] = (pointerHsl[0] + 360) % 360;
+                    this.hsl[0] = pointerHsl[0];
 
                     // Near-grey, black or white colors would hide the hue change, so dragging
                     // resets saturation to full and lightness to the middle.

@@ -29,11 +29,7 @@ import unnamed.HueWheelPickerContent;
  * primary app color.
  */
 public final class HueWheelPickerActivity extends ComponentActivity {
-    public static final int NO_COLOR;
-
-    static {
-        NO_COLOR = 0;
-    }
+    public static final int NO_COLOR = 0;
 
     public HueWheelPicker picker;
 
@@ -41,10 +37,8 @@ public final class HueWheelPickerActivity extends ComponentActivity {
     public final void onCreate(Bundle savedInstanceState) {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
-        int selectedColor = NO_COLOR;
-        Integer color = null;
         Intent intent = getIntent();
-        color = intent.getIntExtra("color", selectedColor);
+        Integer color = intent.getIntExtra("color", NO_COLOR);
         // 0 means absent, so transparent black cannot be passed in as a starting color.
         if (color == NO_COLOR) {
             color = null;
