@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public ListView getListView() {
-        return (ListView) findViewById(android.R.id.list);
+        return findViewById(android.R.id.list);
     }
 
     private boolean overlayWarningShown = false;
@@ -294,13 +294,13 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected void bindView(View view) {
             rowView = view;
-            final TextView titleView = (TextView) view.findViewById(android.R.id.title);
-            final TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+            final TextView titleView = view.findViewById(android.R.id.title);
+            final TextView summaryView = view.findViewById(android.R.id.summary);
             final View colorView = view.findViewById(R.id.color_preview);
 
             titleView.setText(R.string.title_activity_color_picker);
 
-            final int rgba = getCaptureDensity(MainActivity.this);
+            final int rgba = getCapturedColor(MainActivity.this);
             final String summary;
             // A value of 0 means no captured color, including when no overlay manager exists; the
             // row then prompts the user to pick one and hides the swatch.
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements
 
         @Override
         public void onClick(View view) {
-            Intent intent = HueWheelPickerActivity.createIntent(getCaptureDensity(MainActivity.this), MainActivity
+            Intent intent = HueWheelPickerActivity.createIntent(getCapturedColor(MainActivity.this), MainActivity
                     .this);
             startActivity(intent);
 
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         public void bindView(View view) {
             super.bindView(view);
-            final TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+            final TextView summaryView = view.findViewById(android.R.id.summary);
             if (summaryView != null) {
                 // The summary is kept to one line, with the middle elided.
                 summaryView.setSingleLine(true);
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements
         return activity.getScreenBitmap();
     }
 
-    private int getCaptureDensity() {
+    private int getCapturedColor() {
         final OverlayManager service = OverlayManager.getInstance();
         if (service == null)
             return 0;
@@ -736,8 +736,8 @@ public class MainActivity extends AppCompatActivity implements
         return service.getCaptureData().getColor();
     }
 
-    private static int getCaptureDensity(MainActivity activity) {
-        return activity.getCaptureDensity();
+    private static int getCapturedColor(MainActivity activity) {
+        return activity.getCapturedColor();
     }
 
     /**
@@ -808,10 +808,10 @@ public class MainActivity extends AppCompatActivity implements
 
         @Override
         protected void bindView(View view) {
-            final TextView titleView = (TextView) view.findViewById(android.R.id.title);
-            final ImageView dragImageView = (ImageView) view.findViewById(R.id.iv_drag);
-            final ImageView circleImageView = (ImageView) view.findViewById(R.id.iv_circle);
-            final ImageView screenImageView = (ImageView) view.findViewById(R.id.iv_screen);
+            final TextView titleView = view.findViewById(android.R.id.title);
+            final ImageView dragImageView = view.findViewById(R.id.iv_drag);
+            final ImageView circleImageView = view.findViewById(R.id.iv_circle);
+            final ImageView screenImageView = view.findViewById(R.id.iv_screen);
 
             // Listeners are set only when a new row view arrives, not on each rebind.
             if (this.view != view) {
@@ -945,17 +945,17 @@ public class MainActivity extends AppCompatActivity implements
                 if (circleBitmap != null) {
                     final OverlayManager service = OverlayManager.getInstance();
                     if (service != null) {
-                        final CircleView circleViewStateBitmaps = service
+                        final CircleView circleView = service
                                 .getCircleView();
-                        final int circleWidth = circleViewStateBitmaps.getWidth();
-                        final int circleHeight = circleViewStateBitmaps.getHeight();
+                        final int circleWidth = circleView.getWidth();
+                        final int circleHeight = circleView.getHeight();
                         // The overlay image is only drawn once the circle view has been laid out
                         // with a non-zero size.
                         if ((circleWidth > 0) && (circleHeight > 0)) {
                             circleOverlay = Bitmap.createBitmap(circleWidth, circleHeight,
                                     Bitmap.Config.ARGB_8888);
                             final Canvas circleOverlayCanvas = new Canvas(circleOverlay);
-                            circleViewStateBitmaps.drawState(circleOverlayCanvas);
+                            circleView.drawState(circleOverlayCanvas);
                         }
                     }
                 }
