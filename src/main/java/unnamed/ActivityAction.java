@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -41,7 +40,6 @@ public final class ActivityAction implements Function0<Object> {
 					if (file == null) {
 						AppUtils.showToast($activity, "Could not find log file", -1);
 					} else {
-						final Pattern pattern = AppSupport.HEX_PATTERN;
 						final Intent send = EmailIntents.withAttachment("Bug Report", "Please include any additional information here:", file, $activity);
 						if (send != null) {
 							if (!AppSupport.tryStartActivity($activity, send)) {

@@ -110,18 +110,18 @@ public abstract class AppSupport
         final int opaque = 0xFF000000 | color;
         // Tries white first, then black, each at the lowest alpha giving a 3:1 contrast ratio; if
         // neither works, opaque white is returned.
-        final int alpha = ColorUtils.calculateMinimumAlpha(-1, opaque, 3.0f);
+        final int alpha = ColorUtils.calculateMinimumAlpha(Color.WHITE, opaque, 3.0f);
         int result;
         if (alpha >= 0) {
-            result = ColorUtils.setAlphaComponent(-1, alpha);
+            result = ColorUtils.setAlphaComponent(Color.WHITE, alpha);
         }
         else {
-            final int blackAlpha = ColorUtils.calculateMinimumAlpha(-16777216, opaque, 3.0f);
+            final int blackAlpha = ColorUtils.calculateMinimumAlpha(Color.BLACK, opaque, 3.0f);
             if (blackAlpha >= 0) {
-                result = ColorUtils.setAlphaComponent(-16777216, blackAlpha);
+                result = ColorUtils.setAlphaComponent(Color.BLACK, blackAlpha);
             }
             else {
-                result = -1;
+                result = Color.WHITE;
             }
         }
         return 0xFF000000 | result;
@@ -277,7 +277,7 @@ public abstract class AppSupport
     
     public static void copyToClipboard(final Context context, final String text, final String label) {
         try {
-            final ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
+            final ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager == null) {
                 DiagnosticsUtil.logError("AppSupport", "Unable to get clipboard manager");
                 return;

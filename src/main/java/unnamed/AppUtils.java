@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 /**
  * The app's toast helpers: one shared Toast, shown on the main thread.
@@ -64,7 +63,6 @@ public abstract class AppUtils {
             synchronized (AppUtils.class) {
                 toast = currentToast;
                 if (toast == null) {
-                    Pattern pattern = AppSupport.HEX_PATTERN;
                     if (context instanceof Activity) {
                         context = ((Activity) context).getApplication();
                     } else if (context instanceof Service) {

@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -11,6 +14,7 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -70,7 +74,7 @@ public final class ColorPickerOverlayView extends View {
         }
 
         this.setLayerType(layerType, null);
-        this.windowManager = (WindowManager)this.getContext().getSystemService("window");
+        this.windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         this.density = metrics.density;
         screenSize.set(metrics.widthPixels, metrics.heightPixels);
         this.size = size;
@@ -80,10 +84,10 @@ public final class ColorPickerOverlayView extends View {
         this.colorNamer = ColorFormats.get(application);
         this.showNearestMaterial = PreferenceHelper.getDefaultPreferences(application).getBoolean("showNearestMaterialColor", false);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int textSizePx = ((int)(((float)TypedValue.applyDimension(2, 12f, displayMetrics))));
+        int textSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, displayMetrics);
         // When font scaling is active, cap the text size at 18dp
-        if(((double)displayMetrics.scaledDensity) != (((double)displayMetrics.density))) {
-            int maxTextSizePx = ((int)(((float)TypedValue.applyDimension(1, 18f, displayMetrics))));
+        if(displayMetrics.scaledDensity != displayMetrics.density) {
+            int maxTextSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f, displayMetrics);
             if(textSizePx > maxTextSizePx) {
                 textSizePx = maxTextSizePx;
             }
@@ -91,24 +95,24 @@ public final class ColorPickerOverlayView extends View {
 
         // Rounds an odd pixel size up to even, for example 25 becomes 26 and 24 stays 24. The same
         // value sets the ring stroke width, so half of it is a whole number.
-        float evenTextSize = ((float)(textSizePx % 2)) + ((float)textSizePx);
+        float evenTextSize = textSizePx % 2 + textSizePx;
         this.textSize = evenTextSize;
-        this.borderWidth = ((int)(((float)TypedValue.applyDimension(1, 2f, displayMetrics))));
+        this.borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, displayMetrics);
         this.backgroundPaint = new Paint();
         this.backgroundPaint.setAntiAlias(true);
-        this.backgroundPaint.setColor(-16777216);
+        this.backgroundPaint.setColor(Color.BLACK);
         this.ringPaint = new Paint();
         this.ringPaint.setAntiAlias(true);
-        this.ringPaint.setColor(-3355444);
+        this.ringPaint.setColor(Color.LTGRAY);
         Paint.Style strokeStyle = Paint.Style.STROKE;
         this.ringPaint.setStyle(strokeStyle);
         this.ringPaint.setStrokeWidth(evenTextSize);
         this.hairlinePaint = new Paint(this.ringPaint);
         this.hairlinePaint.setStrokeWidth(1f);
-        this.hairlinePaint.setColor(-12303292);
+        this.hairlinePaint.setColor(Color.DKGRAY);
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint.setTextSize(evenTextSize);
         // Shifts the text baseline by about half the ascent so glyphs sit centred on the ring
@@ -120,18 +124,19 @@ public final class ColorPickerOverlayView extends View {
         // magnified pixels are clipped to the circle.
         this.bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.crosshairPaint = new Paint();
-        this.crosshairPaint.setColor(-12303292);
+        this.crosshairPaint.setColor(Color.DKGRAY);
         this.crosshairPaint.setStyle(strokeStyle);
-        this.crosshairPaint.setStrokeWidth(((float)this.borderWidth));
+        this.crosshairPaint.setStrokeWidth(this.borderWidth);
         // A size-by-size translucent window. Gravity is top-left, so x and y below are absolute
         // screen offsets.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, 2038, 264, -3);
-        params.gravity = 0x800033;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
         this.layoutParams = params;
         this.container = new FrameLayout(application);
         this.container.setLayoutParams(this.layoutParams);
         this.positionWindow(metrics.widthPixels, metrics.heightPixels, null);
-        this.container.addView(((View)this), new FrameLayout.LayoutParams(-1, -1));
+        this.container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public final void drawTextOnCircle(Canvas canvas, String text, boolean inside) {
@@ -144,9 +149,9 @@ public final class ColorPickerOverlayView extends View {
         int radius = inside ? this.outerRadius - this.textOffset : this.outerRadius + this.textOffset;
         Path path = this.textPath;
         path.rewind();
-        float x = ((float)this.centerX);
-        float y = ((float)this.centerY);
-        float circleRadius = ((float)radius);
+        float x = this.centerX;
+        float y = this.centerY;
+        float circleRadius = radius;
         // Direction sets which way the text reads, so that text at the top reads left to right
         // both inside and outside the ring.
         path.addCircle(x, y, circleRadius, (inside ? Path.Direction.CW : Path.Direction.CCW));
@@ -191,8 +196,8 @@ public final class ColorPickerOverlayView extends View {
     @Override  // android.view.View
     public final void onDraw(Canvas canvas) {
         canvas.save();
-        canvas.translate(((float)this.centerX), ((float)this.centerY));
-        canvas.drawCircle(0f, 0f, ((float)this.innerRadius), this.backgroundPaint);
+        canvas.translate(this.centerX, this.centerY);
+        canvas.drawCircle(0f, 0f, this.innerRadius, this.backgroundPaint);
         int zoom = this.pixelSize;
         ScreenFrame magnified = this.sample;
         Point offset = magnified.cursor;
@@ -233,20 +238,20 @@ public final class ColorPickerOverlayView extends View {
             }
 
             int gridBottom = bottom % zoom + bottom;
-            float scale = ((float)zoom);
+            float scale = zoom;
             float halfCell = scale / 2f;
             // A zoom of zero or less would break the scale and the modulo grid maths, so the
             // bitmap is skipped and a warning is logged instead.
             if(zoom > 0) {
                 canvas.save();
                 if(rightOverflow < 0) {
-                    canvas.clipRect(((float)gridLeft) - halfCell, ((float)gridTop) - halfCell, ((float)gridRight) - halfCell, ((float)gridBottom) - halfCell);
+                    canvas.clipRect(gridLeft - halfCell, gridTop - halfCell, gridRight - halfCell, gridBottom - halfCell);
                 }
 
                 canvas.scale(scale, scale);
                 // The -0.5 offset puts the centre of each source pixel on the cell origin, so the
                 // sampled pixel sits under the crosshair.
-                canvas.drawBitmap(magnified.bitmap, -((float)offset.x) - 0.5f, -((float)offset.y) - 0.5f, this.bitmapPaint);
+                canvas.drawBitmap(magnified.bitmap, -offset.x - 0.5f, -offset.y - 0.5f, this.bitmapPaint);
                 canvas.restore();
             }
             else {
@@ -259,7 +264,7 @@ public final class ColorPickerOverlayView extends View {
             float gridShift = -zoom / 2f;
             canvas.translate(gridShift, gridShift);
             // The grid only shows at a zoom of 4 or more. Its alpha grows with zoom relative to
-            // magnified.e and is capped at 255.
+            // magnified.density and is capped at 255.
             if(zoom >= 4) {
                 int alpha = Math.min((int)(zoom * 36 / magnified.density), 0xFF);
                 gridShadowPaint.setAlpha(alpha);
@@ -267,19 +272,19 @@ public final class ColorPickerOverlayView extends View {
                 for(int lineX = gridLeft; lineX <= gridRight; lineX += zoom) {
                     // A shadow line one pixel before each grid line keeps the grid visible on both
                     // light and dark pixels.
-                    float shadowX = ((float)(lineX - 1));
-                    float lineTop = ((float)gridTop);
-                    float lineBottom = ((float)gridBottom);
+                    float shadowX = lineX - 1;
+                    float lineTop = gridTop;
+                    float lineBottom = gridBottom;
                     canvas.drawLine(shadowX, lineTop, shadowX, lineBottom, gridShadowPaint);
-                    canvas.drawLine(((float)lineX), lineTop, ((float)lineX), lineBottom, gridPaint);
+                    canvas.drawLine(lineX, lineTop, lineX, lineBottom, gridPaint);
                 }
 
                 for(int lineY = gridTop; lineY <= gridBottom; lineY += zoom) {
-                    float lineLeft = ((float)gridLeft);
-                    float shadowY = ((float)(lineY - 1));
-                    float lineRight = ((float)gridRight);
+                    float lineLeft = gridLeft;
+                    float shadowY = lineY - 1;
+                    float lineRight = gridRight;
                     canvas.drawLine(lineLeft, shadowY, lineRight, shadowY, gridShadowPaint);
-                    canvas.drawLine(lineLeft, ((float)lineY), lineRight, ((float)lineY), gridPaint);
+                    canvas.drawLine(lineLeft, lineY, lineRight, lineY, gridPaint);
                 }
             }
 
@@ -294,7 +299,7 @@ public final class ColorPickerOverlayView extends View {
         // A colour of 0 means there is no sample yet. The ring is then plain grey, with no name
         // and no material lookup.
         if(color == 0) {
-            ringColor = -12303292;
+            ringColor = Color.DKGRAY;
             material = null;
         }
         else {
@@ -316,28 +321,28 @@ public final class ColorPickerOverlayView extends View {
         int textColor = AppSupport.contrastingColor(ringColor);
         // The outline contrasts with the text colour: light grey when the text is white and dark
         // grey otherwise.
-        int outlineColor = textColor == -1 ? 0xFFCCCCCC : 0xFF444444;
+        int outlineColor = textColor == Color.WHITE ? Color.LTGRAY : Color.DKGRAY;
         this.hairlinePaint.setColor(outlineColor);
         this.textPaint.setColor(textColor);
-        canvas.drawCircle(((float)this.centerX), ((float)this.centerY), ((float)this.innerRadius), this.hairlinePaint);
+        canvas.drawCircle(this.centerX, this.centerY, this.innerRadius, this.hairlinePaint);
         this.ringPaint.setColor(ringColor);
         String colorText;
         if(color == 0) {
-            canvas.drawCircle(((float)this.centerX), ((float)this.centerY), ((float)this.outerRadius), this.ringPaint);
+            canvas.drawCircle(this.centerX, this.centerY, this.outerRadius, this.ringPaint);
             colorText = null;
         }
         else {
             // When there is a colour, the top half of the ring shows the nearest material colour
             // (or the sample itself) and the bottom half shows the exact sample. The bottom arc is
             // 181° from -1°, so it overlaps the top arc and leaves no seam.
-            canvas.drawArc(((float)(this.centerX - this.outerRadius)), ((float)(this.centerY - this.outerRadius)), ((float)(this.centerX + this.outerRadius)), ((float)(this.centerY + this.outerRadius)), 0f, -180f, false, this.ringPaint);
+            canvas.drawArc(this.centerX - this.outerRadius, this.centerY - this.outerRadius, this.centerX + this.outerRadius, this.centerY + this.outerRadius, 0f, -180f, false, this.ringPaint);
             this.ringPaint.setColor(color);
-            canvas.drawArc(((float)(this.centerX - this.outerRadius)), ((float)(this.centerY - this.outerRadius)), ((float)(this.centerX + this.outerRadius)), ((float)(this.centerY + this.outerRadius)), -1f, 181f, false, this.ringPaint);
+            canvas.drawArc(this.centerX - this.outerRadius, this.centerY - this.outerRadius, this.centerX + this.outerRadius, this.centerY + this.outerRadius, -1f, 181f, false, this.ringPaint);
             this.crosshairPaint.setColor(outlineColor);
             // The crosshair box matches one magnified pixel, widened by the stroke so it frames
             // the cell.
             int halfCrosshair = (this.pixelSize - 2 + this.borderWidth) / 2;
-            canvas.drawRect(((float)(this.centerX - halfCrosshair)), ((float)(this.centerY - halfCrosshair)), ((float)(this.centerX + halfCrosshair)), ((float)(this.centerY + halfCrosshair)), this.crosshairPaint);
+            canvas.drawRect(this.centerX - halfCrosshair, this.centerY - halfCrosshair, this.centerX + halfCrosshair, this.centerY + halfCrosshair, this.crosshairPaint);
             colorText = this.colorNamer.format(color).toUpperCase(Locale.US);
         }
 
@@ -355,7 +360,7 @@ public final class ColorPickerOverlayView extends View {
             else {
                 Point position = owner.frame.cursor;
                 float divisor = owner.coordinatesInPx ? 1f : this.density;
-                infoText = ((int)(((float)position.x) / divisor)) + " , " + ((int)(((float)position.y) / divisor));
+                infoText = (int) (position.x / divisor) + " , " + (int) (position.y / divisor);
             }
         }
         else {
@@ -366,8 +371,8 @@ public final class ColorPickerOverlayView extends View {
             int innerTextRadius = this.outerRadius - this.textOffset;
             Path path = this.textPath;
             path.rewind();
-            float x = ((float)this.centerX);
-            float y = ((float)this.centerY);
+            float x = this.centerX;
+            float y = this.centerY;
             float radius = innerTextRadius;
             path.addCircle(x, y, radius, Path.Direction.CW);
             if(material != null) {
@@ -376,9 +381,9 @@ public final class ColorPickerOverlayView extends View {
 
             path.rewind();
             int outerTextRadius = this.outerRadius + this.textOffset;
-            x = ((float)this.centerX);
-            y = ((float)this.centerY);
-            radius = ((float)outerTextRadius);
+            x = this.centerX;
+            y = this.centerY;
+            radius = outerTextRadius;
             path.addCircle(x, y, radius, Path.Direction.CCW);
             if(colorText != null) {
                 // At an eighth of the circumference the colour name starts a little past 12
@@ -387,7 +392,7 @@ public final class ColorPickerOverlayView extends View {
             }
 
             if(infoText != null) {
-                canvas.drawTextOnPath(infoText, path, ((float)(outerTextRadius * 3.141592653589793)) * 0.75f, 0f, this.textPaint);
+                canvas.drawTextOnPath(infoText, path, ((float)(outerTextRadius * Math.PI)) * 0.75f, 0f, this.textPaint);
             }
 
             return;
@@ -402,7 +407,7 @@ public final class ColorPickerOverlayView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // The ring stroke equals the text size, so the inner radius leaves a full stroke width of
         // margin. The outer radius is the centre line of the ring stroke.
-        float halfSize = ((float)(Math.min(width, height) / 2));
+        float halfSize = Math.min(width, height) / 2;
         float ringWidth = this.textSize;
         this.innerRadius = ((int)(halfSize - ringWidth));
         this.outerRadius = this.innerRadius + ((int)(ringWidth / 2f));
@@ -413,9 +418,9 @@ public final class ColorPickerOverlayView extends View {
     @Override  // android.view.View
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Visibility 4 is INVISIBLE. When the view is hidden, the surface is attached to the image
-        // reader after 40 ms, at most once per owner.k flag.
-        if(visibility == 4) {
+        // When the view is hidden, the surface is attached to the image
+        // reader after 40 ms, at most once per owner.reattachSurface flag.
+        if(visibility == View.INVISIBLE) {
             OverlaySession owner = this.controller;
             if(owner.reattachSurface) {
                 owner.reattachSurface = false;

@@ -30,7 +30,7 @@ public final class DockIconController {
   public DockIconController(OverlaySession owner) {
     this.owner = owner;
     Context context = owner.context;
-    this.windowManager = (WindowManager) context.getSystemService("window");
+    this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     this.iconView = new ImageView(context);
     this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     this.isShowing = false;

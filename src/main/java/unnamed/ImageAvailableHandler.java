@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.media.Image;
 import android.media.ImageReader;
+import android.view.View;
 
 import com.lannora.pixolor.app.PixolorApplication;
 
@@ -23,7 +25,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         DiagnosticsUtil.logDebug("ScreenRecordingSession", "onImageAvailable");
         // Frames produced under a pixel format that no longer matches the stored preference are
         // dropped before any image is acquired.
-        if (imageReader.getImageFormat() != PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1)) {
+        if (imageReader.getImageFormat() != PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", PixelFormat.RGBA_8888)) {
             DiagnosticsUtil.warn("ScreenRecordingSession", "already moved on from format: " + imageReader.getImageFormat());
             return;
         }
@@ -81,7 +83,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                 this.owner.lastBitmap = null;
             }
             if ((bitmap = this.owner.lastBitmap) == null) {
-                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", 1) == 4 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, PreferenceHelper.getDefaultPreferences(PixolorApplication.getInstance()).getInt("pixelFormat", PixelFormat.RGBA_8888) == PixelFormat.RGB_565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
                 this.owner.lastBitmap = bitmap;
             }
             bitmap.copyPixelsFromBuffer(byteBuffer);
@@ -162,7 +164,7 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
                     overlayView.windowManager.updateViewLayout(overlayView.container, overlayView.layoutParams);
                 }
             }
-            overlayView.setVisibility(0);
+            overlayView.setVisibility(View.VISIBLE);
         }
         // The surface is detached once a requested frame arrives, so a single capture stops
         // recording.

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -14,12 +18,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 
 import com.lannora.pixolor.app.PixolorApplication;
 import com.lannora.pixolor.app.StartProjectionManagerActivity;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 /**
  * Owns the media projection, virtual display and image reader used to capture the screen, and
@@ -59,7 +63,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
     public ScreenRecordingSession(Intent intent, Display display, PixolorApplication application) {
         this.app = application;
         this.intent = intent;
-        DisplayManager displayManager = (DisplayManager) application.getSystemService("display");
+        DisplayManager displayManager = (DisplayManager) application.getSystemService(Context.DISPLAY_SERVICE);
         this.displayManager = displayManager;
         // Registered here and removed in destroy; a session never destroyed keeps receiving
         // display events.
@@ -75,7 +79,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         // Real metrics include system bars, so the capture size matches the full physical screen.
         display.getRealMetrics(displayMetrics);
         this.rotation = display.getRotation();
-        this.projectionManager = (MediaProjectionManager) this.app.getSystemService("media_projection");
+        this.projectionManager = (MediaProjectionManager) this.app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }
 
     /**
@@ -96,7 +100,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
         // Cheap pass over at most min(width, height) pixels; any pixel not opaque black ends the
         // check.
         for (int x = width - 1; x >= 0 && y < height; x--, y++) {
-            if (bitmap.getPixel(x, y) != -16777216) {
+            if (bitmap.getPixel(x, y) != Color.BLACK) {
                 return false;
             }
         }
@@ -112,7 +116,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             }
             DiagnosticsUtil.logDebug("ScreenRecordingSession", StringUtil.concat("creating black bitmap: ", width, "x", height, ":").append(bitmap.getConfig()).toString());
             this.blackBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
-            this.blackBitmap.eraseColor(-16777216);
+            this.blackBitmap.eraseColor(Color.BLACK);
             DiagnosticsUtil.logDebug("ScreenRecordingSession", "finished creating black bitmap");
         }
         // sameAs needs equal sizes, so the bitmap is cropped to the checked area when it is
@@ -237,7 +241,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 point2.set((point2.x * currentMetrics.widthPixels) / oldWidth, (point2.y * currentMetrics.heightPixels) / oldHeight);
                 pickerOverlay.pendingPosition.set(point2.x, point2.y);
                 // The picker is hidden and shown again 500 ms later, after the layout settles.
-                pickerOverlay.overlayView.setVisibility(4);
+                pickerOverlay.overlayView.setVisibility(View.INVISIBLE);
                 pickerOverlay.handler.postDelayed(new OverlayTask(pickerOverlay, (byte) 2), 500L);
             }
         }
@@ -258,9 +262,9 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             this.frameCount = 0;
             if (this.mediaProjection == null) {
                 try {
-                    // Result code -1 with the stored permission intent; the intent can only be
-                    // used for a new projection while still valid.
-                    MediaProjection mediaProjection = this.projectionManager.getMediaProjection(-1, this.intent);
+                    // RESULT_OK with the stored permission intent; the intent can only be used for
+                    // a new projection while still valid.
+                    MediaProjection mediaProjection = this.projectionManager.getMediaProjection(Activity.RESULT_OK, this.intent);
                     this.mediaProjection = mediaProjection;
                     if (mediaProjection == null) {
                         throw new IllegalStateException("MediaProjection null");
@@ -270,9 +274,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     DiagnosticsUtil.logErrorWithThrowable("ScreenRecordingSession", "Unable to create projection, so requesting new token", e);
                     // A failed projection ends the session and asks the user for a new permission.
                     destroy();
-                    Pattern pattern = AppSupport.HEX_PATTERN;
-                    PixolorApplication pixolorApplication = this.app;
-                    AppSupport.tryStartActivity(pixolorApplication, new Intent(pixolorApplication, StartProjectionManagerActivity.class));
+                    AppSupport.tryStartActivity(this.app, new Intent(this.app, StartProjectionManagerActivity.class));
                     return;
                 }
             }
@@ -281,7 +283,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             int height = displayMetrics.heightPixels;
             int densityDpi = displayMetrics.densityDpi;
             PixolorApplication application = PixolorApplication.getInstance();
-            int pixelFormat = PreferenceHelper.getDefaultPreferences(application).getInt("pixelFormat", 1);
+            int pixelFormat = PreferenceHelper.getDefaultPreferences(application).getInt("pixelFormat", PixelFormat.RGBA_8888);
             ImageReader imageReader = this.imageReader;
             // A reader of the wrong size or format cannot feed the display, so it is closed and
             // rebuilt.
@@ -292,7 +294,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             }
             if (this.imageReader == null) {
                 DiagnosticsUtil.logInfo("ScreenRecordingSession", "creating imageReader: " + pixelFormat);
-                if (pixelFormat != 1 && !PreferenceHelper.getDefaultPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
+                if (pixelFormat != PixelFormat.RGBA_8888 && !PreferenceHelper.getDefaultPreferences(this.app).getBoolean("alreadyReportedAltPixelFormat" + pixelFormat, false)) {
                     AnalyticsReporter.reportException(null, "settingAltOutputFormat", String.valueOf(pixelFormat));
                     PreferenceHelper.getDefaultPreferences(this.app).edit().putBoolean("alreadyReportedAltPixelFormat" + pixelFormat, true).apply();
                 }
@@ -317,8 +319,9 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     // The stop callback is registered before the display is created so an early
                     // stop is not missed.
                     this.mediaProjection.registerCallback(stopCallback, this.backgroundHandler);
-                    // Flag 8 is the auto-mirror flag, so the display shows the main screen.
-                    this.virtualDisplay = this.mediaProjection.createVirtualDisplay(this.app.getPackageName(), width, height, densityDpi, 8, this.imageReader.getSurface(), null, null);
+                    // A screen-capture projection replaces own-content-only with auto-mirror, so the display
+                    // shows the main screen.
+                    this.virtualDisplay = this.mediaProjection.createVirtualDisplay(this.app.getPackageName(), width, height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, this.imageReader.getSurface(), null, null);
                     DiagnosticsUtil.logInfo("ScreenRecordingSession", "created virtual display: " + this.virtualDisplay.getDisplay().getDisplayId() + " (" + width + "x" + height + ")");
                 } catch (Exception e) {
                     AnalyticsReporter.reportException(e, "createVirtualDisplay", null);
@@ -327,7 +330,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                     destroy();
                     OverlaySession pickerOverlay = this.overlay;
                     if (pickerOverlay != null) {
-                        pickerOverlay.overlayView.setVisibility(0);
+                        pickerOverlay.overlayView.setVisibility(View.VISIBLE);
                     }
                     return;
                 }
@@ -354,9 +357,7 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
             report.important = true;
             report.send();
             destroy();
-            Pattern pattern = AppSupport.HEX_PATTERN;
-            PixolorApplication pixolorApplication = this.app;
-            AppSupport.tryStartActivity(pixolorApplication, new Intent(pixolorApplication, StartProjectionManagerActivity.class));
+            AppSupport.tryStartActivity(this.app, new Intent(this.app, StartProjectionManagerActivity.class));
         }
     }
 

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
@@ -44,7 +43,6 @@ public final class HueWheelPickerActivity extends ComponentActivity {
             color = null;
         }
         if (color == null) {
-            Pattern pattern = AppSupport.HEX_PATTERN;
             String clip = null;
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -89,7 +87,7 @@ public final class HueWheelPickerActivity extends ComponentActivity {
                 }
             }
             if (clip != null) {
-                Matcher matcher = pattern.matcher(clip);
+                Matcher matcher = AppSupport.HEX_PATTERN.matcher(clip);
                 // The whole clip must match. Group 1 holds the hex digits, whose count picks the
                 // branch; other counts leave color null.
                 if (matcher.matches()) {
