@@ -37,9 +37,9 @@ public final class ImageAvailableHandler implements ImageReader.OnImageAvailable
         int imageFormat = imageReader.getImageFormat();
         // This one-shot static flag reports a non-default pixel format at most once per process,
         // and at most once per format thanks to the stored preference key.
-        if (ScreenRecordingSession.ENABLED) {
-            ScreenRecordingSession.ENABLED = false;
-            if (imageFormat != 1) {
+        if (ScreenRecordingSession.firstImageFormatCheck) {
+            ScreenRecordingSession.firstImageFormatCheck = false;
+            if (imageFormat != PixelFormat.RGBA_8888) {
                 SharedPreferences sharedPreferences = PreferenceHelper.getDefaultPreferences(this.owner.app);
                 String key = "alreadyReportedAltPixelFormat" + imageFormat;
                 if (!sharedPreferences.getBoolean(key, false)) {

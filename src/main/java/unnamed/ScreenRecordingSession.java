@@ -30,7 +30,10 @@ import java.util.ArrayList;
  * follows display changes to match size and rotation.
  */
 public final class ScreenRecordingSession implements DisplayManager.DisplayListener {
-    public static boolean ENABLED = true;
+    /**
+     * True until the first image has had its pixel format checked; static, so once per process.
+     */
+    public static boolean firstImageFormatCheck = true;
     /**
      * Static, so at most one blank-bitmap report is sent per process, not per session.
      */
