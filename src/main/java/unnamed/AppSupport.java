@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -143,11 +144,10 @@ public abstract class AppSupport
     }
     
     public static Intent appSettingsIntent(final String packageName) {
-        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setClassName("com.android.settings", "com.android.settings.applications.InstalledAppDetails");
         intent.setData(Uri.parse("package:" + packageName));
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
     
@@ -179,7 +179,7 @@ public abstract class AppSupport
     public static PackageInfo getPackageInfoCompat(final PackageManager packageManager, final String packageName) {
         try {
             // From API 33 the flags go through a compat helper; older releases pass 0.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             }
             return packageManager.getPackageInfo(packageName, 0);
@@ -257,13 +257,12 @@ public abstract class AppSupport
         if (intent == null) {
             final String body = "Please enter comments/bugs here:\n\n\n\nInformation about your setup (feel free to remove items you do not wish to include):\n\n" + AnalyticsReporter.collectEnvironmentInfo(context);
             final String email = context.getString(R.string.pixolor_email);
-            final Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
-            emailIntent.putExtra("android.intent.extra.EMAIL", email);
-            emailIntent.putExtra("android.intent.extra.SUBJECT", subject);
-            emailIntent.putExtra("android.intent.extra.TEXT", body);
-            // 0x10000 is MATCH_DEFAULT_ONLY; with no handler for SENDTO, the fallback builder
-            // intent is used.
-            if (!context.getPackageManager().queryIntentActivities(emailIntent, 0x10000).isEmpty()) {
+            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, body);
+            // With no handler for SENDTO, the fallback builder intent is used.
+            if (!context.getPackageManager().queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
                 intent = Intent.createChooser(emailIntent, context.getString(R.string.choose_email_app));
             }
             else {
@@ -315,13 +314,13 @@ public abstract class AppSupport
         final Activity activity = findActivity(context);
         if (activity == null) {
             final int flags = intent.getFlags();
-            // A non-activity context needs FLAG_ACTIVITY_NEW_TASK (0x10000000) to start an
-            // activity.
-            if ((flags & 0x10000000) == 0x0) {
-                // Only when both bits of 0x8080000 are set is a launch first tried without
-                // NEW_TASK; otherwise NEW_TASK is added.
-                if ((flags & 0x8080000) != 0x8080000) {
-                    intent.addFlags(268435456);
+            // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+            if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                // Only when both MULTIPLE_TASK and NEW_DOCUMENT are set is a launch first tried
+                // without NEW_TASK; otherwise NEW_TASK is added.
+                if ((flags & (Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT))
+                        != (Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 else {
                     try {
@@ -333,9 +332,9 @@ public abstract class AppSupport
                         final Intent retryIntent = new Intent(intent);
                         // The retry clears those bits and adds NEW_TASK; if it also fails, the
                         // first exception is rethrown.
-                        final int retryFlags = retryIntent.getFlags() & 0xF7F7FFFF;
+                        final int retryFlags = retryIntent.getFlags() & ~(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         retryIntent.setFlags(retryFlags);
-                        retryIntent.addFlags(268435456);
+                        retryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             context.startActivity(retryIntent);
                             final StringBuilder sb = new StringBuilder();
@@ -369,7 +368,7 @@ public abstract class AppSupport
     static {
         AppSupport.miuiWarned = false;
         AppSupport.mainHandler = null;
-        // Flag 2 is CASE_INSENSITIVE; 3 to 8 hex digits with an optional leading hash.
-        HEX_PATTERN = Pattern.compile("#?([0-9a-f]{3,8})", 2);
+        // 3 to 8 hex digits with an optional leading hash.
+        HEX_PATTERN = Pattern.compile("#?([0-9a-f]{3,8})", Pattern.CASE_INSENSITIVE);
     }
 }

@@ -632,7 +632,7 @@ public class PixolorApplication extends Application {
             Intent intent = null;
             try {
                 // From API 34 the capture request is tied to the default display.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     final MediaProjectionConfig config;
 
                     config = MediaProjectionConfig.createConfigForDefaultDisplay();

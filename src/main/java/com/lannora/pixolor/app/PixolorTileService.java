@@ -65,7 +65,7 @@ public class PixolorTileService extends TileService {
         // Required to start Activity from outside of an Activity context
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 34, startActivityAndCollapse takes a PendingIntent instead of an Intent.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             int reqCode = 2341;
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pi = PendingIntent.getActivity(this, reqCode, activityIntent, flags | PendingIntent.FLAG_IMMUTABLE);
