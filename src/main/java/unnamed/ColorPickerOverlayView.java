@@ -292,7 +292,7 @@ public final class ColorPickerOverlayView extends View {
         }
 
         canvas.restore();
-        int color = magnified.code();
+        int color = magnified.colorAtCursor();
         boolean showMaterial = this.showNearestMaterial;
         int ringColor;
         MaterialColorPalette.MaterialColor material;

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -47,10 +49,11 @@ public final class DockIconController {
     this.layoutParams = new WindowManager.LayoutParams(
         this.iconSize,
         this.iconSize,
-        2038,
-        776,
-        -3);
-    this.layoutParams.gravity = 8388659;
+        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+        PixelFormat.TRANSLUCENT);
+    this.layoutParams.gravity = Gravity.TOP | Gravity.START;
     this.layoutParams.setTitle("PixolorDockIcon");
     iconView.setOnTouchListener(new DockIconTouchListener(this));
   }

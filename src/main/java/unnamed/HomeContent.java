@@ -77,7 +77,7 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
         int color = 0;
         synchronized (OverlaySession.class) {
             if (OverlaySession.isActive(OverlaySession.current)) {
-                color = OverlaySession.current.frame.code();
+                color = OverlaySession.current.frame.colorAtCursor();
             }
         }
         if (color == 0) {

@@ -143,7 +143,7 @@ public final class OverlaySession {
      * Copies the colour under the crosshair, as text in the chosen format.
      */
     public void copyColor() {
-        int color = frame.code();
+        int color = frame.colorAtCursor();
         if (color == 0) {
             return;
         }
@@ -158,7 +158,7 @@ public final class OverlaySession {
      * service rebuild its notification, whose share action offers that colour.
      */
     public void colorChanged() {
-        int color = frame.code();
+        int color = frame.colorAtCursor();
         if (color == 0 || !active) {
             return;
         }

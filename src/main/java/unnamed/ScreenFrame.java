@@ -38,7 +38,7 @@ public final class ScreenFrame {
     /**
      * The colour under the crosshair, or 0 when there is none yet.
      */
-    public int code() {
+    public int colorAtCursor() {
         Bitmap frame = bitmap;
         if (frame == null || cursor.x < 0 || cursor.x >= frame.getWidth() || cursor.y >= frame.getHeight()) {
             return 0;

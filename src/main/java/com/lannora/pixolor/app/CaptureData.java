@@ -23,7 +23,7 @@ final class CaptureData {
     }
 
     int getColor() {
-        return frame.code();
+        return frame.colorAtCursor();
     }
 
     /**

@@ -278,12 +278,12 @@ public class PixolorApplication extends Application {
         if (null == session) {
             shareAction = null;
         } else {
-            final int logCode = session.frame.code();
-            // A share code of 0 means there is nothing to share, so no share action is added.
-            if (logCode == 0) {
+            final int color = session.frame.colorAtCursor();
+            // A colour of 0 means there is nothing to share, so no share action is added.
+            if (color == 0) {
                 shareAction = null;
             } else {
-                final String shareText = ColorFormats.get(this).format(logCode);
+                final String shareText = ColorFormats.get(this).format(color);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);

@@ -85,7 +85,7 @@ public class OverlayTest {
         assertTrue(overlay.attached);
         assertEquals(View.VISIBLE, overlay.overlayView.getVisibility());
         assertEquals(width / 2, overlay.frame.cursor.x);
-        assertEquals(0xFF0000FF, overlay.frame.code());
+        assertEquals(0xFF0000FF, overlay.frame.colorAtCursor());
         assertTrue(PickerStartTest.texts(app.createNotification().contentView.apply(app, new FrameLayout(app)),
                 new ArrayList<>()).contains("#0000FF"));
     }
@@ -95,7 +95,7 @@ public class OverlayTest {
         OverlaySession overlay = runPicker();
         drag(overlay.overlayView.container, -width / 4, 0);
         assertEquals(width / 4, overlay.frame.cursor.x);
-        assertEquals(0xFFFF0000, overlay.frame.code());
+        assertEquals(0xFFFF0000, overlay.frame.colorAtCursor());
 
         drag(overlay.overlayView.container, 0, 0);
         assertEquals("#FF0000", app.getSystemService(android.content.ClipboardManager.class)
@@ -123,7 +123,7 @@ public class OverlayTest {
         assertFalse(overlay.floatingButton.isShowing);
         assertTrue(overlay.attached);
         assertEquals(View.VISIBLE, overlay.overlayView.getVisibility());
-        assertEquals(0xFF0000FF, overlay.frame.code());
+        assertEquals(0xFF0000FF, overlay.frame.colorAtCursor());
     }
 
     @Test
