@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
-import android.view.View;
-import android.view.contentcapture.ContentCaptureSession;
 
 import com.lannora.pixolor.app.HueWheelPicker;
 import com.lannora.pixolor.app.HueWheelPickerActivity;
@@ -26,15 +23,14 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 public final class DispatchingLambda extends FunctionReferenceImpl implements Function0 {
     public final byte kind;
 
-    public DispatchingLambda(int i, Object obj, Class cls, String str, String str2, int i2, byte b) {
-        super(i, obj, cls, str, str2, i2);
-        this.kind = b;
+    public DispatchingLambda(int arity, Object receiver, Class owner, String name, String signature, int flags, byte kind) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.kind = kind;
     }
 
     @Override
     public final Object invoke() {
         try {
-            String name;
             switch (this.kind) {
                 case (byte) 6:
                     HomeActivity homeActivity = (HomeActivity) this.receiver;
@@ -42,11 +38,11 @@ public final class DispatchingLambda extends FunctionReferenceImpl implements Fu
                     // Nothing happens until the application instance exists and the overlay, read
                     // under the class lock, is active.
                     if (PixolorApplication.instance != null) {
-                        boolean unlocked;
+                        boolean overlayActive;
                         synchronized (OverlaySession.class) {
-                            unlocked = OverlaySession.isActive(OverlaySession.current);
+                            overlayActive = OverlaySession.isActive(OverlaySession.current);
                         }
-                        if (unlocked) {
+                        if (overlayActive) {
                             AppUtils.showToast(homeActivity, "Restarting overlay", -1);
                             ScreenRecordingSession screenRecordingSession = PixolorApplication.getInstance().overlaySession;
                             if (screenRecordingSession != null) {
@@ -65,52 +61,37 @@ public final class DispatchingLambda extends FunctionReferenceImpl implements Fu
                     return Unit.INSTANCE;
                 case (byte) 8:
                     HueWheelPickerActivity hueWheelPickerActivity = (HueWheelPickerActivity) this.receiver;
-                    int i9 = HueWheelPickerActivity.NO_COLOR;
                     HueWheelPicker hueWheelPicker = hueWheelPickerActivity.picker;
                     if (hueWheelPicker != null) {
                         int color = hueWheelPicker.getColor();
-                        Intent type = new Intent("android.intent.action.SEND").setType("text/plain");
-                        String string = hueWheelPickerActivity.getString(R.string.app_name);
-                        Intent putExtra = type.putExtra("android.intent.extra.SUBJECT", string);
+                        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                .putExtra(Intent.EXTRA_SUBJECT, hueWheelPickerActivity.getString(R.string.app_name));
                         int red = Color.red(color);
                         int green = Color.green(color);
                         int blue = Color.blue(color);
-                        float[] fArr = new float[3];
-                        // fArr is reused. The HSL text is formatted before colorToHSV overwrites
-                        // the array with HSV values, so these steps must stay in this order.
-                        ColorUtils.RGBToHSL(red, green, blue, fArr);
-                        String formatHsl = AppSupport.formatHsl(fArr);
-                        Color.colorToHSV(color, fArr);
-                        String formatHsl2 = AppSupport.formatHsl(fArr);
+                        float[] components = new float[3];
+                        // components is reused. The HSL text is formatted before colorToHSV
+                        // overwrites the array with HSV values, so these steps must stay in this
+                        // order.
+                        ColorUtils.RGBToHSL(red, green, blue, components);
+                        String hslText = AppSupport.formatHsl(components);
+                        Color.colorToHSV(color, components);
+                        String hsvText = AppSupport.formatHsl(components);
                         StringBuilder sb = new StringBuilder();
                         HueWheelPickerActivity.appendColorInfo(red, "Red", sb);
                         HueWheelPickerActivity.appendColorInfo(green, "Green", sb);
                         HueWheelPickerActivity.appendColorInfo(blue, "Blue", sb);
                         // Builds the shared text: per-channel lines, RGB, hex, HSL, HSV, then an
                         // app footer.
-                        StringBuilder append = sb.append("\n");
-                        StringBuilder sb2 = new StringBuilder("RGB: ");
-                        sb2.append(red);
-                        sb2.append(", ");
-                        sb2.append(green);
-                        sb2.append(", ");
-                        sb2.append(blue);
-                        sb2.append("\n");
-                        StringBuilder append2 = append.append(sb2.toString());
-                        append2 = append2.append("RGB HEX: " + ColorFormats.get(hueWheelPickerActivity).format(color) + "\n");
-                        StringBuilder sb3 = new StringBuilder("HSL: ");
-                        sb3.append(formatHsl);
-                        sb3.append("\n");
-                        append = append2.append(sb3.toString());
-                        append = append.append("HSV: " + formatHsl2 + "\n");
-                        StringBuilder sb4 = append.append("\n");
-                        StringBuilder sb5 = new StringBuilder("Created with ");
-                        sb5.append(hueWheelPickerActivity.getString(R.string.app_name));
-                        sb5.append("\nhttp://play.google.com/store/apps/details?id=");
-                        sb5.append(hueWheelPickerActivity.getPackageName());
-                        sb4 = sb4.append(sb5.toString());
-                        Intent putExtra2 = putExtra.putExtra("android.intent.extra.TEXT", sb4.toString());
-                        hueWheelPickerActivity.startActivity(putExtra2);
+                        sb.append("\n");
+                        sb.append("RGB: " + red + ", " + green + ", " + blue + "\n");
+                        sb.append("RGB HEX: " + ColorFormats.get(hueWheelPickerActivity).format(color) + "\n");
+                        sb.append("HSL: " + hslText + "\n");
+                        sb.append("HSV: " + hsvText + "\n");
+                        sb.append("\n");
+                        sb.append("Created with " + hueWheelPickerActivity.getString(R.string.app_name)
+                                + "\nhttp://play.google.com/store/apps/details?id=" + hueWheelPickerActivity.getPackageName());
+                        hueWheelPickerActivity.startActivity(intent.putExtra(Intent.EXTRA_TEXT, sb.toString()));
                     }
                     return Unit.INSTANCE;
                 default:
