@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -145,12 +146,10 @@ public abstract class AnalyticsReporter {
                     .FINGERPRINT : Build.VERSION.INCREMENTAL);
             try {
                 extras.put("alertWindowCallingOrSelfPermission", Boolean.toString
-                        (context.checkCallingOrSelfPermission("android.permission" +
-                                ".SYSTEM_ALERT_WINDOW") ==
+                        (context.checkCallingOrSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) ==
                                 PackageManager.PERMISSION_GRANTED));
                 extras.put("alertWindowCheckPermission", Boolean.toString
-                        (context.getPackageManager().checkPermission("android.permission" +
-                                ".SYSTEM_ALERT_WINDOW", context.getPackageName()) ==
+                        (context.getPackageManager().checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, context.getPackageName()) ==
                                 PackageManager.PERMISSION_GRANTED));
             } catch (Throwable pThrowable) {
                 if (DiagnosticsUtil.getLogFile() != null) {
@@ -176,16 +175,16 @@ public abstract class AnalyticsReporter {
 
     public static void applyReportingLevel(com.lannora.pixolor.app.AnalyticsReporter receiver,
                                            ReportingLevel reportingLevel) {
-        switch (reportingLevel.ordinal()) {
-            case 0:
+        switch (reportingLevel) {
+            case USAGE:
                 receiver.setAnalyticsEnabled(true);
                 receiver.setCrashlyticsEnabled(true);
                 break;
-            case 1:
+            case ERROR:
                 receiver.setAnalyticsEnabled(false);
                 receiver.setCrashlyticsEnabled(true);
                 break;
-            case 2:
+            case NOTHING:
                 DiagnosticsUtil.logInfo("", "Analytics & Crashlytics disabled");
                 receiver.setAnalyticsEnabled(false);
                 receiver.setCrashlyticsEnabled(false);
@@ -234,7 +233,7 @@ public abstract class AnalyticsReporter {
         final ErrorReport report = createErrorReport(
                 legacyCategoryName(0, action), exception);
         report.fatal = true;
-        report.extras.add(reportableError == null ? null : reportableError.toString());
+        report.extras.add(reportableError);
         report.send();
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * How much the app reports: USAGE (analytics and crash reports), ERROR (crash reports only) or
- * NOTHING. The order matters: AnalyticsReporter.applyReportingLevel switches on the ordinal.
+ * NOTHING.
  */
 public enum ReportingLevel {
     USAGE,
