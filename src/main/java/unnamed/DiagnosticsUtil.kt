@@ -54,13 +54,7 @@ fun timestampNow(): String {
     val m: String = now.getTime().toString()
     var msString: String = ""
     if (m.length >= 3) {
-        msString = "."
-            .plus(
-                m.substring(
-                    m.length - 3,
-                    m.length
-                )
-            )
+        msString = "." + m.substring(m.length - 3, m.length)
     }
 
     return DateFormat.format("MM-dd kk:mm:ss", now).toString() + msString
@@ -155,17 +149,10 @@ fun Context.getLogStatusText() : String {
     val file = logFile
     if (file != null) {
         if (file.length() < 1024) {
-            return (("Reproduce problem then " as String)
-                .plus(
-                    "long press here to send logs (" + Formatter.formatShortFileSize(
-                        this,
-                        file.length()
-                    )
-                )
-                + ")")
+            return "Reproduce problem then long press here to send logs (" +
+                Formatter.formatShortFileSize(this, file.length()) + ")"
         }
-        return (("Long press here to send logs (" as String)
-            .plus(Formatter.formatShortFileSize(this, file.length())) + ")")
+        return "Long press here to send logs (" + Formatter.formatShortFileSize(this, file.length()) + ")"
     }
     return "Disabled"
 }
