@@ -111,7 +111,7 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
         ComposeParts.Label(activity.getString(R.string.setup_notifications,
                 activity.getString(notifications ? R.string.granted : R.string.not_granted)), composer, 0);
         ComposeParts.ActionButton(activity.getString(R.string.grant), run(() -> {
-            if (Build.VERSION.SDK_INT < 33 || !Api33Compat.requestNotifications(activity)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !Api33Compat.requestNotifications(activity)) {
                 new ActivityAction(activity, (byte) 6).invoke();
             }
         }), composer, 0);
@@ -128,11 +128,11 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
         SharedPreferences prefs = PreferenceHelper.getDefaultPreferences(activity);
         ComposeParts.Title(activity.getString(R.string.settings), composer, 0);
         ComposeParts.Label(activity.getString(R.string.color_format), composer, 0);
-        ColorFormat format = (ColorFormat) activity.displayMode.getValue();
+        ColorFormat format = (ColorFormat) activity.colorFormat.getValue();
         for (ColorFormat each : ColorFormat.values()) {
             ComposeParts.Choice(each.name(), each == format, run(() -> {
                 prefs.edit().putString("colorFormat", each.name()).apply();
-                activity.displayMode.setValue(each);
+                activity.colorFormat.setValue(each);
             }), composer, 0);
         }
         ComposeParts.Label(activity.getString(R.string.reporting_level), composer, 0);
@@ -155,7 +155,7 @@ public final class HomeContent implements Function2<Composer, Integer, Unit> {
             ComposeParts.ActionButton(activity.getString(R.string.rate_pixolor), run(() -> AppSupport.tryStartActivity(activity,
                     new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())))), composer, 0);
         }
-        ComposeParts.Label(activity.getString(R.string.about_version, activity.lazyValue.getValue()), composer, 0);
+        ComposeParts.Label(activity.getString(R.string.about_version, activity.versionName.getValue()), composer, 0);
         ComposeParts.ActionButton(activity.getString(R.string.done), run(() -> activity.setScreen(Screen.HOME)), composer, 0);
     }
 }

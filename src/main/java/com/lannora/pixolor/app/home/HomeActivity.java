@@ -51,9 +51,9 @@ public final class HomeActivity extends ComponentActivity {
     public final MutableState promptFlag;
     public final MutableState auxiliaryFlag;
     public final MutableState screenState;
-    public final MutableState displayMode;
+    public final MutableState colorFormat;
     public final MutableIntState intentCounter;
-    public final Lazy lazyValue;
+    public final Lazy versionName;
     public boolean started;
 
     public HomeActivity() {
@@ -61,10 +61,10 @@ public final class HomeActivity extends ComponentActivity {
         this.promptFlag = StateUtil.mutableState(Boolean.FALSE);
         this.auxiliaryFlag = StateUtil.mutableState(Boolean.FALSE);
         this.transientFlag = StateUtil.mutableState(Boolean.FALSE);
-        this.displayMode = StateUtil.mutableState(ColorFormat.HEX);
+        this.colorFormat = StateUtil.mutableState(ColorFormat.HEX);
         this.intentCounter = SnapshotIntStateKt.mutableIntStateOf(0);
 
-        this.lazyValue = LazyKt.lazy(new HomeAction(this, (byte) 5));
+        this.versionName = LazyKt.lazy(new HomeAction(this, (byte) 5));
     }
 
     /**
@@ -163,7 +163,7 @@ public final class HomeActivity extends ComponentActivity {
         PixolorApplication app = PixolorApplication.getInstance();
         // transientFlag is reset to false on every creation, including recreation.
         transientFlag.setValue(Boolean.FALSE);
-        this.displayMode.setValue(StateUtil.readColorFormat(this));
+        this.colorFormat.setValue(StateUtil.readColorFormat(this));
         refreshStatus();
         ensureInitialized();
         // The store entry point is shown only when the "com.android.vending" package is installed.
