@@ -23,13 +23,13 @@ class OverlayToggleItem extends SwitchItem {
     }
 
     @Override
-    protected void bindSwitch(View v, CompoundButton dummy) {
+    protected void bindSwitch(View v, CompoundButton switchView) {
 
         final SharedPreferences prefs = Preferences.getDefault(activity);
         // Checked state is set before the listener is attached, so binding does not write the
         // preference back.
-        dummy.setChecked(PixolorApplication.isForceFullscreenOverlay(prefs));
-        dummy.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        switchView.setChecked(PixolorApplication.isForceFullscreenOverlay(prefs));
+        switchView.setOnCheckedChangeListener((buttonView, isChecked) -> {
             PixolorApplication.setForceFullscreenOverlay(isChecked, prefs);
             // A Xiaomi warning is shown only when the option is turned off.
             if (AppUtils.isXiaomi() && !isChecked) {
