@@ -2,9 +2,10 @@ package com.lannora.pixolor.app;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Map;
 
-import dialog.DialogBuilder;
 import unnamed.AnalyticsReporter;
 import unnamed.DiagnosticsUtil;
 
@@ -19,7 +20,7 @@ final class DiagnosticsDialog {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
         }
         text.append("log file: ").append(DiagnosticsUtil.getLogStatusText(activity));
-        final DialogBuilder builder = new DialogBuilder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.app_name);
         builder.setMessage(text);
         builder.setPositiveButton(android.R.string.ok, null);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ShareCompat;
@@ -54,7 +55,6 @@ import common.PaletteAdapter;
 import common.RefreshableItem;
 import common.TextItem;
 import common.Toasts;
-import dialog.DialogBuilder;
 import palette.ColorPalette;
 import preference.Preferences;
 
@@ -554,8 +554,8 @@ public class MainActivity extends AppCompatActivity implements
     private static void showLayerTypeDialog(final Activity activity, final Runnable onChanged) {
         final SharedPreferences prefs = Preferences.getDefault(activity);
         int cur = PixolorApplication.getLayerType(prefs);
-        final DialogBuilder builder = new DialogBuilder(activity);
-        builder.setTitleText("Overlay Layer Type");
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Overlay Layer Type");
         // The chosen index is stored directly as the layer type, so it lines up with
         // layerTypeNames.
         builder.setSingleChoiceItems(layerTypeNames, cur, (dialog, which) -> {
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 final PaletteAdapter mPaletteArrayAdapter = new PaletteAdapter(getActivity(), palette);
 
-                final DialogBuilder builder = new DialogBuilder(getActivity());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.title_dominant_colors);
                 builder.setPositiveButton(android.R.string.ok, null);
                 final ListView listView = new ListView(getActivity());
@@ -1213,11 +1213,11 @@ public class MainActivity extends AppCompatActivity implements
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.cl_main), "Experiencing problems with circle overlay?", Snackbar.LENGTH_INDEFINITE);
         final MainActivity activity = this;
         snackbar.setAction(R.string.button_more_details, view -> {
-            final DialogBuilder builder = new DialogBuilder(activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setIcon(R.drawable.ic_menu_camera);
             builder.setTitle(titleResId);
             builder.setMessage(messageResId);
-            builder.setPositiveButtonText("It's working", (dialog, which) -> {
+            builder.setPositiveButton("It's working", (dialog, which) -> {
                 final SharedPreferences.Editor e = prefs.edit();
                 e.putBoolean("userAlreadyConfirmedOverlayVisible", true);
                 e.apply();
@@ -1229,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements
                     AppUtils.contactDeveloper(activity, "Circle overlay not working properly");
                 });
             else {
-                builder.setNegativeButtonText("Not working", (dialog, which) -> {
+                builder.setNegativeButton("Not working", (dialog, which) -> {
                     final String settingsPageUrl = AppUtils.getAppPageUrl(activity.getPackageName());
                     AppUtils.openUrl(settingsPageUrl, activity);
                 });
