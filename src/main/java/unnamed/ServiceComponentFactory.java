@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class ServiceFactory2 implements DependencyFactory {
+public final class ServiceComponentFactory implements DependencyFactory {
 
     // 0 builds a ServiceComponent, 1 builds a ServiceEnvironment
     public final byte kind;
@@ -29,7 +29,7 @@ public final class ServiceFactory2 implements DependencyFactory {
     public final CachingSource schedulerOrNetworkMonitor;
     public final CachingSource loggerOrFailureTracker;
 
-    public ServiceFactory2(ConfigurationFactory configOrClientFactory, CachingSource executorOrContext,
+    public ServiceComponentFactory(ConfigurationFactory configOrClientFactory, CachingSource executorOrContext,
             ClientFactory clientOrVersionFactory, DependencyFactory dispatcherOrPingSender,
             TrackerFactory trackerOrTimingRecorder, DependencySource storeOrResponseHandler,
             CacheFactory cacheOrOfflineQueue, CachingSource firstLazyOrSettings,
@@ -61,7 +61,7 @@ public final class ServiceFactory2 implements DependencyFactory {
         this.loggerOrFailureTracker = loggerOrFailureTracker;
     }
 
-    public ServiceFactory2(CachingSource executorOrContext, DependencySource storeOrResponseHandler,
+    public ServiceComponentFactory(CachingSource executorOrContext, DependencySource storeOrResponseHandler,
             CachingSource firstLazyOrSettings, EnvironmentModule environment,
             ClientFactory configOrClientFactory, CachingSource secondLazyOrRequestQueue,
             VersionInfoFactory clientOrVersionFactory, CachingSource thirdLazyOrResultCache,
