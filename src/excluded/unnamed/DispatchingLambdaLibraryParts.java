@@ -20,9 +20,9 @@ import com.lannora.pixolor.app.home.HomeActivity;
 public final class DispatchingLambda extends LambdaBase implements Context2 {
     public final byte kind;
 
-    public DispatchingLambda(int i, Object obj, Class cls, String str, String str2, int i2, byte b) {
-        super(i, obj, cls, str, str2, i2);
-        this.kind = b;
+    public DispatchingLambda(int arity, Object receiver, Class owner, String name, String signature, int flags, byte kind) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.kind = kind;
     }
 
     @Override
