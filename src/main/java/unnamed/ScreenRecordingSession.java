@@ -240,9 +240,9 @@ public final class ScreenRecordingSession implements DisplayManager.DisplayListe
                 return;
             }
             if (pickerOverlay.pickerVisible) {
-                Point point2 = new Point(pickerOverlay.frame.cursor);
-                point2.set((point2.x * currentMetrics.widthPixels) / oldWidth, (point2.y * currentMetrics.heightPixels) / oldHeight);
-                pickerOverlay.pendingPosition.set(point2.x, point2.y);
+                Point scaledCursor = new Point(pickerOverlay.frame.cursor);
+                scaledCursor.set((scaledCursor.x * currentMetrics.widthPixels) / oldWidth, (scaledCursor.y * currentMetrics.heightPixels) / oldHeight);
+                pickerOverlay.pendingPosition.set(scaledCursor.x, scaledCursor.y);
                 // The picker is hidden and shown again 500 ms later, after the layout settles.
                 pickerOverlay.overlayView.setVisibility(View.INVISIBLE);
                 pickerOverlay.handler.postDelayed(new OverlayTask(pickerOverlay, (byte) 2), 500L);
