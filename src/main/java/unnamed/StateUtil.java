@@ -2,17 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.SnapshotStateKt;
-
 /**
- * Compose state holders for the screens, and the stored colour format.
+ * The stored colour format.
  */
 public final class StateUtil {
-
-    public static MutableState mutableState(Object value) {
-        return SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy());
-    }
 
     /**
      * The "colorFormat" preference; HEX when unset or unknown.

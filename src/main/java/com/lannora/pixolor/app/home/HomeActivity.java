@@ -10,6 +10,7 @@ import androidx.activity.compose.ComponentActivityKt;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -57,11 +58,11 @@ public final class HomeActivity extends ComponentActivity {
     public boolean started;
 
     public HomeActivity() {
-        this.screenState = StateUtil.mutableState(Screen.HOME);
-        this.promptFlag = StateUtil.mutableState(Boolean.FALSE);
-        this.auxiliaryFlag = StateUtil.mutableState(Boolean.FALSE);
-        this.transientFlag = StateUtil.mutableState(Boolean.FALSE);
-        this.colorFormat = StateUtil.mutableState(ColorFormat.HEX);
+        this.screenState = SnapshotStateKt.mutableStateOf(Screen.HOME, SnapshotStateKt.structuralEqualityPolicy());
+        this.promptFlag = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+        this.auxiliaryFlag = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+        this.transientFlag = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+        this.colorFormat = SnapshotStateKt.mutableStateOf(ColorFormat.HEX, SnapshotStateKt.structuralEqualityPolicy());
         this.intentCounter = SnapshotIntStateKt.mutableIntStateOf(0);
 
         this.versionName = LazyKt.lazy(new HomeAction(this, (byte) 5));
