@@ -62,21 +62,18 @@ public final class ColorPickerOverlayView extends View {
         super(application);
         this.controller = controller;
         this.touchPoint = touchPoint;
-        Point screenSize = new Point(-1, -1);
         this.textPath = new Path();
         SharedPreferences preferences = PreferenceHelper.getDefaultPreferences(this.getContext());
-        PixolorApplication instance = PixolorApplication.instance;
-        // Layer type comes from preferences (0 by default) and is logged only when it is not the
+        // Layer type comes from preferences (none by default) and is logged only when it is not the
         // default.
-        int layerType = preferences.getInt("overlayLayerType", 0);
-        if(layerType != 0) {
+        int layerType = preferences.getInt("overlayLayerType", View.LAYER_TYPE_NONE);
+        if(layerType != View.LAYER_TYPE_NONE) {
             DiagnosticsUtil.logInfo("ColorPickerOverlayView", "overlay layer type: " + layerType);
         }
 
         this.setLayerType(layerType, null);
         this.windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         this.density = metrics.density;
-        screenSize.set(metrics.widthPixels, metrics.heightPixels);
         this.size = size;
         this.pixelSize = pixelSize;
         this.sample = sample;

@@ -765,7 +765,7 @@ public class PixolorApplication extends Application {
      * The overlay's View layer type: 0 none, 1 software, 2 hardware.
      */
     public static int getLayerType(final SharedPreferences prefs) {
-        return prefs.getInt("overlayLayerType", 0);
+        return prefs.getInt("overlayLayerType", View.LAYER_TYPE_NONE);
     }
 
     public static void setLayerType(final SharedPreferences prefs, final int layerType) {
