@@ -8,6 +8,8 @@ import com.lannora.pixolor.app.home.HomeActivity;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 /**
  * Composable body for the home screen. It picks one of three screens from the activity's screen
  * state and hands each the callbacks it needs, remembering them so they keep their identity across
@@ -302,6 +304,6 @@ public final class HomeScreenContent implements ComposeLambda {
         } else {
             payload.skipToGroupEnd();
         }
-        return l33.a;
+        return Unit.INSTANCE;
     }
 }
