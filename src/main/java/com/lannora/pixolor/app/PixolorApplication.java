@@ -181,9 +181,9 @@ public class PixolorApplication extends Application {
         logDebug(TAG, "Application instance onCreate() completed: " + getClass());
 
         // Crash reporting is set up only when debug logging is off.
-        boolean loggingEnabled = BuildConfigLoader.isDebugEnabled(this);
+        boolean debugEnabled = BuildConfigLoader.isDebugEnabled(this);
 
-        boolean dumpOnExceptions = !loggingEnabled;
+        boolean dumpOnExceptions = !debugEnabled;
 
         if (dumpOnExceptions) {
             try {
@@ -200,8 +200,8 @@ public class PixolorApplication extends Application {
 
         com.lannora.pixolor.app.AnalyticsReporter impl;
         try {
-            FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-            impl = new com.lannora.pixolor.app.AnalyticsReporter(instance, dumpOnExceptions);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            impl = new com.lannora.pixolor.app.AnalyticsReporter(firebaseAnalytics, dumpOnExceptions);
         } catch (Throwable e) {
             logErrorWithThrowable("AnalyticsReporter", "Unable to init analytics: " + this, e);
             impl = null;
@@ -513,8 +513,8 @@ public class PixolorApplication extends Application {
             if (packageInstallTime > 0 && packageInstallTime <= System.currentTimeMillis()) {
                 long ageMillis = System.currentTimeMillis() - packageInstallTime;
                 if (ageMillis >= SEVEN_DAYS_IN_MILLIS && ageMillis <= TWENTY_EIGHT_DAYS_MILLIS) {
-                    boolean nah = Math.random() > PROMPT_PROBABILITY_THRESHOLD;
-                    if (!nah) {
+                    boolean skipPrompt = Math.random() > PROMPT_PROBABILITY_THRESHOLD;
+                    if (!skipPrompt) {
                         long currentTimeMillis = SystemClock.uptimeMillis();
                         long lastPrompt = lastRatingPromptMillis;
                         // A recorded prompt time later than the current uptime (for example, after
