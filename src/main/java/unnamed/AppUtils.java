@@ -30,12 +30,12 @@ public abstract class AppUtils {
      * formatted. Any failure is reported once, and the toast shows "ResError: " with the id and
      * args instead.
      */
-    public static void showResourceToast(Context context, int i, Object... args) {
+    public static void showResourceToast(Context context, int resourceId, Object... args) {
         CharSequence text;
         try {
-            text = args.length == 0 ? context.getText(i) : context.getString(i, args);
+            text = args.length == 0 ? context.getText(resourceId) : context.getString(resourceId, args);
         } catch (Exception e) {
-            String resId = String.valueOf(i);
+            String resId = String.valueOf(resourceId);
             String err = resId;
             if (args.length > 0) {
                 err = resId + " " + Arrays.toString(args);
@@ -43,21 +43,21 @@ public abstract class AppUtils {
             ErrorReport report = AnalyticsReporter.createErrorReport("resString", e);
             report.extras.add(err);
             report.reportOnce();
-            text = "ResError: ".concat(String.valueOf(i)) + " " + Arrays.toString(args);
+            text = "ResError: ".concat(String.valueOf(resourceId)) + " " + Arrays.toString(args);
         }
         // -1 lets showToastOn choose the duration from the text length.
         showToast(context, text, -1);
     }
 
-    public static void showToast(Context context, CharSequence str, int duration) {
-        showToastWithGravity(context, str, duration, Gravity.BOTTOM);
+    public static void showToast(Context context, CharSequence text, int duration) {
+        showToastWithGravity(context, text, duration, Gravity.BOTTOM);
     }
 
     /**
      * Every toast reuses one Toast created on the main thread with the application context, so the
      * static field never holds an Activity or Service.
      */
-    public static void showToastWithGravity(Context context, CharSequence str, int duration, int gravity) {
+    public static void showToastWithGravity(Context context, CharSequence text, int duration, int gravity) {
         Toast toast = currentToast;
         if (toast == null) {
             synchronized (AppUtils.class) {
@@ -98,18 +98,18 @@ public abstract class AppUtils {
         Handler handler = AppSupport.getMainHandler();
         // The toast is always shown on the main thread; calls from other threads are posted.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            showToastOn(str, duration, gravity, toast);
+            showToastOn(text, duration, gravity, toast);
         } else {
-            handler.post(new ToastShowTask(str, duration, gravity, toast));
+            handler.post(new ToastShowTask(text, duration, gravity, toast));
         }
     }
 
     /**
-     * A null str cancels the shared toast if its view is showing. A null str with a null toast
+     * A null text cancels the shared toast if its view is showing. A null text with a null toast
      * does nothing.
      */
-    public static void showToastOn(CharSequence str, int duration, int gravity, Toast toast) {
-        if (str == null) {
+    public static void showToastOn(CharSequence text, int duration, int gravity, Toast toast) {
+        if (text == null) {
             if (toast != null) {
                 try {
                     View view = toast.getView();
@@ -130,7 +130,7 @@ public abstract class AppUtils {
             // A negative duration picks the length from the text: 21 or more characters gives
             // LENGTH_LONG, 20 or fewer gives LENGTH_SHORT.
             if (duration < 0) {
-                if (str.length() > 20) {
+                if (text.length() > 20) {
                     toast.setDuration(Toast.LENGTH_LONG);
                 } else {
                     toast.setDuration(Toast.LENGTH_SHORT);
@@ -140,7 +140,7 @@ public abstract class AppUtils {
             }
             // Only gravity changes; the existing offsets are kept.
             toast.setGravity(gravity, toast.getXOffset(), toast.getYOffset());
-            toast.setText(str);
+            toast.setText(text);
             toast.show();
         }
     }

@@ -73,20 +73,20 @@ public final class BuildConfigLoader {
         final Resources resources = application.getResources();
         final int id = resources.getIdentifier(
             "build_config_package", "string", application.getPackageName());
-        String rPackTmp = null;
+        String configuredPackage = null;
         // getIdentifier returns 0 when no such resource exists.
         if (id != 0) {
-            rPackTmp = application.getString(id);
+            configuredPackage = application.getString(id);
         }
-        final String rPackage;
-        if (DiagnosticsUtil.isBlankText(rPackTmp)) {
-            rPackage = application.getPackageName();
+        final String buildConfigPackage;
+        if (DiagnosticsUtil.isBlankText(configuredPackage)) {
+            buildConfigPackage = application.getPackageName();
         } else {
-            rPackage = rPackTmp;
+            buildConfigPackage = configuredPackage;
         }
         try {
             final Class<?> buildConfigClass =
-                Class.forName(rPackage + ".BuildConfig");
+                Class.forName(buildConfigPackage + ".BuildConfig");
             return buildConfigClass;
             
         } catch (final ClassNotFoundException e) {
@@ -94,7 +94,7 @@ public final class BuildConfigLoader {
             DiagnosticsUtil.warn("BuildConfigLoader", "Could not find BuildConfig class. " +
                     "When package != applicationId, need to define " +
                     "package in R.string.build_config_package. " +
-                    "Failed package: " + rPackage + " (was it obfuscated?)");
+                    "Failed package: " + buildConfigPackage + " (was it obfuscated?)");
         } catch (final Throwable t) {
             DiagnosticsUtil.logErrorWithThrowable("BuildConfigLoader",
                 "Unexpected error trying to get BuildConfig class", t);

@@ -990,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements
                 if (getActivity().isFinishing() || (palette == null))
                     return;
 
-                final PaletteAdapter mPaletteArrayAdapter = new PaletteAdapter(getActivity(), palette);
+                final PaletteAdapter paletteAdapter = new PaletteAdapter(getActivity(), palette);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.title_dominant_colors);
@@ -998,13 +998,13 @@ public class MainActivity extends AppCompatActivity implements
                 final ListView listView = new ListView(getActivity());
 
                 listView.setOnItemClickListener((parent, v, position, id) -> {
-                    final Intent intent = HueWheelPickerActivity.createIntent(mPaletteArrayAdapter.getItem
+                    final Intent intent = HueWheelPickerActivity.createIntent(paletteAdapter.getItem
                             (position).getColor(), getActivity());
                     getActivity().startActivity(intent);
                 });
 
                 listView.setOnItemLongClickListener((parent, v, position, id) -> {
-                    final String json = mPaletteArrayAdapter.getItem(position).toString();
+                    final String json = paletteAdapter.getItem(position).toString();
                     Toasts.showFormatted(getActivity(), R.string.toast_copied_json, new Object[]{json});
                     AppUtils.copyToClipboard(json, null, getActivity());
 
@@ -1016,10 +1016,10 @@ public class MainActivity extends AppCompatActivity implements
 
                 builder.setView(listView);
 
-                listView.setAdapter(mPaletteArrayAdapter);
+                listView.setAdapter(paletteAdapter);
                 builder.show();
 
-                mPaletteArrayAdapter.notifyDataSetChanged();
+                paletteAdapter.notifyDataSetChanged();
             });
         }
 
