@@ -277,7 +277,7 @@ public class HueWheelPicker extends View {
         // The view is kept square, using the smaller dimension.
         int chosenDimension = Math.min(width, height);
         setMeasuredDimension(chosenDimension, chosenDimension);
-        center = (float) (chosenDimension * 0.5f);
+        center = chosenDimension * 0.5f;
         // Leaves room for ring thickness and halo. Example: 300 with thickness 20 and halo 15
         // gives 115.
         radius = chosenDimension / 2 - ringThickness - pointerHaloRadius;
