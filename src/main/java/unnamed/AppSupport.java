@@ -314,12 +314,12 @@ public abstract class AppSupport
         final Activity activity = findActivity(context);
         if (activity == null) {
             final int flags = intent.getFlags();
+            final int multipleTaskDocument = Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
             // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
             if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
                 // Only when both MULTIPLE_TASK and NEW_DOCUMENT are set is a launch first tried
                 // without NEW_TASK; otherwise NEW_TASK is added.
-                if ((flags & (Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT))
-                        != (Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT)) {
+                if ((flags & multipleTaskDocument) != multipleTaskDocument) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 else {
@@ -332,7 +332,7 @@ public abstract class AppSupport
                         final Intent retryIntent = new Intent(intent);
                         // The retry clears those bits and adds NEW_TASK; if it also fails, the
                         // first exception is rethrown.
-                        final int retryFlags = retryIntent.getFlags() & ~(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                        final int retryFlags = retryIntent.getFlags() & ~multipleTaskDocument;
                         retryIntent.setFlags(retryFlags);
                         retryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
